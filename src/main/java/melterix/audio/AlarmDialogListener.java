@@ -1,0 +1,20 @@
+package melterix.audio;
+
+import android.content.DialogInterface;
+
+/**
+ * Hides rather than dismisses, so the same dialog can be shown again.
+ */
+class AlarmDialogListener implements DialogInterface.OnClickListener {
+    final
+    AudioEditorActivity editor;
+
+    AlarmDialogListener(AudioEditorActivity editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        editor.alarmDialog.hide();
+    }
+}

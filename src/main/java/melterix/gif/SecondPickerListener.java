@@ -1,0 +1,16 @@
+package melterix.gif;
+
+import android.widget.NumberPicker;
+
+class SecondPickerListener implements NumberPicker.OnValueChangeListener {
+    final GifCamcorderActivity activity;
+
+    SecondPickerListener(GifCamcorderActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+        // Sets the frame limit the recording tick checks.
+        activity.frameCount = newVal;
+    }
+}
