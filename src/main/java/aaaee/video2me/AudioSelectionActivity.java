@@ -1,5 +1,7 @@
 package aaaee.video2me;
 
+import app.melterix.R;
+
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;

@@ -1,5 +1,7 @@
 package aaaee.video2me;
 
+import app.melterix.R;
+
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package aaaee.video2me;
 
+import app.melterix.R;
+
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -13,7 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.GridView;
 
-import aaaee.video2me.util.VideoUtils;
+import melterix.util.VideoEditorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +54,7 @@ public class VideoSelectionActivity extends u {
  		 selectedItems.clear();
 
          // In update mode the previously chosen videos are kept
-         if (!updateMode) VideoUtils.clearVideos();
+         if (!updateMode) VideoEditorUtil.clearPaths();
  		 
  		gridView = (GridView) findViewById(R.id.gridview);                
          adapter = new VideoGridAdapter(this, this);
@@ -129,12 +131,12 @@ public class VideoSelectionActivity extends u {
 	            // throw ClassCastException.
 	            for (Object object : selectedItems) {
 	                String video = (String) object;
-	                VideoUtils.addVideo(video);	              
+	                VideoEditorUtil.addPath(video);	              
 	            }
 	        	   
 	         
              	Intent intent = new Intent();
-    		    // The result carries no extras. The chosen videos are left in VideoUtils.
+    		    // The result carries no extras. The chosen videos are left in VideoEditorUtil.
     		    setResult(RESULT_OK, intent);
   	            finish();
 	                

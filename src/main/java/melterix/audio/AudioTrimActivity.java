@@ -151,7 +151,7 @@ public class AudioTrimActivity extends AbstractVideoActivity {
         rangeStart = 0;
         // Integer division truncates, so a 12590 ms track gives 125.
         rangeEnd = mediaPlayer.getDuration() / 100;
-        rangeSeekBar.a(rangeStart, rangeEnd, TimeFormat.formatTime(0), TimeFormat.formatTime(rangeEnd));
+        rangeSeekBar.a(rangeStart, rangeEnd, TimeFormat.formatTenths(0), TimeFormat.formatTenths(rangeEnd));
         ((TextView) findViewById(R.id.audio_name)).
                 setText(AudioEditorActivity.getAudioPath().substring(AudioEditorActivity.getAudioPath().lastIndexOf(File.separator) + 1));
         rangeSeekBar.setOnRangeSeekBarChangeListener(new RangeChangeListener(this));

@@ -21,7 +21,7 @@ class PlaybackTimerTask extends TimerTask {
             if (trimActivity.mediaPlayer.isPlaying() && trimActivity.mediaPlayer.getCurrentPosition() / 100 >= trimActivity.getRangeEnd()) {
                 trimActivity.pause2();
             }
-            trimActivity.rangeSeekBar.setCurrentText(TimeFormat.formatTime(trimActivity.mediaPlayer.getCurrentPosition() / 100));
+            trimActivity.rangeSeekBar.setCurrentText(TimeFormat.formatTenths(trimActivity.mediaPlayer.getCurrentPosition() / 100));
         } catch (Exception ignored) {
         }
     }

@@ -2,8 +2,8 @@ package melterix.gif;
 
 import app.melterix.R;
 import app.melterix.video.AbstractVideoActivity;
-import aaaee.video2me.image.filter.RotateFilter;
-import aaaee.video2me.image.bitmap.ImageSession;
+import aaaee.melterix.image.filter.RotateFilter;
+import aaaee.melterix.image.bitmap.ImageSession;
 import melterix.util.VideoEditorUtil;
 
 import android.os.Bundle;

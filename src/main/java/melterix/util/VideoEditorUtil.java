@@ -4,9 +4,9 @@ import aaaee.video2me.ffmpeg.CompletionListener;
 import aaaee.video2me.ffmpeg.FFmpegNotSupportedException;
 import aaaee.video2me.ffmpeg.FFmpegResultHandler;
 import aaaee.video2me.ffmpeg.FFmpegWrapper;
-import aaaee.video2me.image.bitmap.BitmapUtil;
-import aaaee.video2me.image.bitmap.FramePosition;
-import aaaee.video2me.image.bitmap.SaveToStorageUtil;
+import aaaee.melterix.image.bitmap.BitmapUtil;
+import aaaee.melterix.image.bitmap.FramePosition;
+import aaaee.melterix.image.bitmap.SaveToStorageUtil;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -34,7 +34,7 @@ public class VideoEditorUtil {
      * Whole-second total of the first count clips, with padding added once per clip. For example,
      * count 3 and padding 1 add 3.
      */
-    public static int sumDurationSeconds(int count, int padding) {
+    public static int sumSeconds(int count, int padding) {
         int total = 0;
         for (int i = 0; i < count; i++) {
             total += getInfo(i).getDurationSeconds() + padding;
@@ -86,9 +86,9 @@ public class VideoEditorUtil {
 
     /**
      * Pads both lists with nulls up to index, so paths and infos stay the same length and aligned
-     * by index. For example, setPath(3, p) on empty lists adds four slots.
+     * by index. For example, replacePath(3, p) on empty lists adds four slots.
      */
-    public static void setPath(int index, String path) {
+    public static void replacePath(int index, String path) {
         while (index > paths.size() - 1) {
             paths.add(null);
             infos.add(null);
@@ -147,7 +147,7 @@ public class VideoEditorUtil {
         runFFmpeg(context, new String[]{"-f", "gif", "-i", gifPath, "-strict", "-2", "-preset", "ultrafast", "-filter:v", rotationFilter(i, false), outputPath}, pd, listener, true, num);
     }
 
-    public static void squareVideo(Context context, ProgressDialog pd, CompletionListener listener, int num) {
+    public static void makeBlurredVideo(Context context, ProgressDialog pd, CompletionListener listener, int num) {
         outputPath = newVideoOutputPath();
         // A stretched and blurred copy fills the square behind the letterboxed clip.
         String filter1 = "[0:v] " + rotationFilter(getInfo(0).getRotation(), true) + " scale=640:640,    boxblur=10 , setpts=PTS-STARTPTS[vblur0];";
@@ -161,7 +161,7 @@ public class VideoEditorUtil {
         runFFmpeg(context, new String[]{"-y", "-i", sourcePath, "-f", "lavfi", "-i", "anullsrc", "-filter_complex", filter3, "-map", "[v]", "-map", "0:a", "-preset", "ultrafast", "-s", "640x640", "-r", "20", "-strict", "-2", "-b:v", "1700k", "-t", formatMillis(sumDuration(1) - 500), outputPath}, pd, listener, true, num);
     }
 
-    public static void imagesToVideo(Context context, ProgressDialog pd, CompletionListener listener, int imageInterval, int imageCount, String imagePath, String audioPath, int num) {
+    public static void makeImageSlideshow(Context context, ProgressDialog pd, CompletionListener listener, int imageInterval, int imageCount, String imagePath, String audioPath, int num) {
         outputPath = newVideoOutputPath();
         ArrayList filterArgs = new ArrayList();
         if (audioPath == null) {
@@ -232,7 +232,7 @@ public class VideoEditorUtil {
         runFFmpeg(context, args, pd, listener, true, num);
     }
 
-    public static void mergeWithBackground(Context context, ProgressDialog pd, CompletionListener listener, String imagePath, int num) {
+    public static void makeMovingCollage(Context context, ProgressDialog pd, CompletionListener listener, String imagePath, int num) {
         outputPath = newVideoOutputPath();
         ArrayList filterArgs = new ArrayList();
         filterArgs.add("-y");
@@ -313,7 +313,7 @@ public class VideoEditorUtil {
         runFFmpeg(context, args, pd, listener, true, num);
     }
 
-    public static void applyMask(Context context, ProgressDialog pd, CompletionListener listener, String imagePath, int blendMode, int num) {
+    public static void blendWithMask(Context context, ProgressDialog pd, CompletionListener listener, String imagePath, int blendMode, int num) {
         long duration = sumDuration(1) - 500;
         outputPath = newVideoOutputPath();
         String filter2 = "";
@@ -402,7 +402,7 @@ public class VideoEditorUtil {
         return TimeFormat.formatSeconds(decis > 9 ? decis / 10 : 0) + "." + (decis % 10) + "00";
     }
 
-    public static void mergeVideos(Context context, ProgressDialog pd, CompletionListener listener, int num) {
+    public static void concatVideos(Context context, ProgressDialog pd, CompletionListener listener, int num) {
         outputPath = newVideoOutputPath();
         ArrayList filterArgs = new ArrayList();
         filterArgs.add("-y");
@@ -419,7 +419,7 @@ public class VideoEditorUtil {
         filterArgs.add("-filter_complex");
         String filter = "";
         for (int i = 0; i < getCount(); i++) {
-            // Same layout as squareVideo, applied to every clip. Inputs are numbered from 0
+            // Same layout as makeBlurredVideo, applied to every clip. Inputs are numbered from 0
             // because there is no background.
             filter += "[" + i + ":v] " + rotationFilter(getInfo(i).getRotation(), true) + "  scale=640:640,    boxblur=10 , setpts=PTS-STARTPTS[vblur" + i + "];";
             filter += "[" + i + ":v] " + rotationFilter(getInfo(i).getRotation(), true) + "  scale=iw*min(640/iw\\,640/ih):ih*min(640/iw\\,640/ih), pad=640:640:(640-iw*min(640/iw\\,640/ih))/2:(640-ih*min(640/iw\\,640/ih))/2:0x00000000 , setpts=PTS-STARTPTS  [v" + i + "];";
@@ -446,7 +446,7 @@ public class VideoEditorUtil {
         filterArgs.add("-map");
         filterArgs.add("[a]");
         filterArgs.add("-t");
-        // The total length minus 500 ms, as in squareVideo.
+        // The total length minus 500 ms, as in makeBlurredVideo.
         filterArgs.add(formatMillis(sumDuration(getCount()) - 500));
         filterArgs.add(outputPath);
         String[] args = new String[filterArgs.size()];
@@ -455,12 +455,12 @@ public class VideoEditorUtil {
     }
 
     // Places the first four clips in a 2x2 grid over the background image, each starting after the previous ones
-    public static void createGrid(Context context, ProgressDialog pd, CompletionListener listener, String backgroundPath, int num) {
+    public static void makeFourPanelGrid(Context context, ProgressDialog pd, CompletionListener listener, String backgroundPath, int num) {
         outputPath = newVideoOutputPath();
         // Needs at least four paths. Clips 2 to 4 are delayed by the whole seconds of the clips
         // before them, so the quadrants start one after another. Each clip's audio is cut to its
         // own whole seconds and joined in the same order.
-        runFFmpeg(context, new String[]{"-y", "-loop", "1", "-i", backgroundPath, "-i", (String) paths.get(0), "-i", (String) paths.get(1), "-i", (String) paths.get(2), "-i", (String) paths.get(3), "-strict", "-2", "-preset", "ultrafast", "-r", "20", "-filter_complex", "[1:v] " + rotationFilter(getInfo(0).getRotation(), true) + " scale=320x320 , setpts=PTS-STARTPTS[upperleft];[2:v] " + rotationFilter(getInfo(1).getRotation(), true) + " scale=320x320, setpts=PTS+" + String.valueOf(sumDurationSeconds(1, 0)) + "/TB[upperright];[3:v] " + rotationFilter(getInfo(2).getRotation(), true) + " scale=320x320, setpts=PTS+" + String.valueOf(sumDurationSeconds(2, 0)) + "/TB[lowerleft];[4:v] " + rotationFilter(getInfo(3).getRotation(), true) + " scale=320x320 ,setpts=PTS+" + String.valueOf(sumDurationSeconds(3, 0)) + "/TB[lowerright];[0:v][upperleft] overlay [out];[out][upperright] overlay=x=320  [out];[out][lowerleft] overlay=y=320 [out];[out][lowerright] overlay=x=320:y=320  [out];[1:a] atrim=end=" + getInfo(0).getDurationSeconds() + " [a1];[2:a] atrim=end=" + getInfo(1).getDurationSeconds() + " [a2];[3:a] atrim=end=" + getInfo(2).getDurationSeconds() + " [a3];[4:a] atrim=end=" + getInfo(3).getDurationSeconds() + " [a4];[a1][a2][a3][a4]concat=n=4:v=0:a=1 [a]", "-t", String.valueOf(sumDurationSeconds(4, 0)), "-s", "640x640", "-ac", "2", "-c:v", "libx264", "-b:v", "1700k", "-metadata:s:v", "rotate=0", "-map", "[out]", "-map", "[a]", outputPath}, pd, listener, true, num);
+        runFFmpeg(context, new String[]{"-y", "-loop", "1", "-i", backgroundPath, "-i", (String) paths.get(0), "-i", (String) paths.get(1), "-i", (String) paths.get(2), "-i", (String) paths.get(3), "-strict", "-2", "-preset", "ultrafast", "-r", "20", "-filter_complex", "[1:v] " + rotationFilter(getInfo(0).getRotation(), true) + " scale=320x320 , setpts=PTS-STARTPTS[upperleft];[2:v] " + rotationFilter(getInfo(1).getRotation(), true) + " scale=320x320, setpts=PTS+" + String.valueOf(sumSeconds(1, 0)) + "/TB[upperright];[3:v] " + rotationFilter(getInfo(2).getRotation(), true) + " scale=320x320, setpts=PTS+" + String.valueOf(sumSeconds(2, 0)) + "/TB[lowerleft];[4:v] " + rotationFilter(getInfo(3).getRotation(), true) + " scale=320x320 ,setpts=PTS+" + String.valueOf(sumSeconds(3, 0)) + "/TB[lowerright];[0:v][upperleft] overlay [out];[out][upperright] overlay=x=320  [out];[out][lowerleft] overlay=y=320 [out];[out][lowerright] overlay=x=320:y=320  [out];[1:a] atrim=end=" + getInfo(0).getDurationSeconds() + " [a1];[2:a] atrim=end=" + getInfo(1).getDurationSeconds() + " [a2];[3:a] atrim=end=" + getInfo(2).getDurationSeconds() + " [a3];[4:a] atrim=end=" + getInfo(3).getDurationSeconds() + " [a4];[a1][a2][a3][a4]concat=n=4:v=0:a=1 [a]", "-t", String.valueOf(sumSeconds(4, 0)), "-s", "640x640", "-ac", "2", "-c:v", "libx264", "-b:v", "1700k", "-metadata:s:v", "rotate=0", "-map", "[out]", "-map", "[a]", outputPath}, pd, listener, true, num);
     }
 
     public static void addPath(String path) {
@@ -480,7 +480,7 @@ public class VideoEditorUtil {
         infos.remove(pos);
     }
 
-    public static void videoToGif(Context context, ProgressDialog pd, CompletionListener listener, String frameRate, int num) {
+    public static void changeFrameRate(Context context, ProgressDialog pd, CompletionListener listener, String frameRate, int num) {
         outputPath = newGifOutputPath();
         runFFmpeg(context, new String[]{"-i", sourcePath, "-filter_complex", "[0:v] " + rotationFilter(getSourceInfo().getRotation(), true) + "scale = iw * min(640/iw\\, 640/ih):ih * min(640/iw\\, 640/ih)[out]", "-r", frameRate, "-b:v", "1700k", "-strict", "-2", "-metadata:s:v", "rotate=0", "-map", "[out]", "-shortest", outputPath}, pd, listener, true, num);
     }
@@ -498,8 +498,8 @@ public class VideoEditorUtil {
         infos.clear();
     }
 
-    // Drops the empty slots left by setPath
-    public static void removeEmptyPaths() {
+    // Drops the empty slots left by replacePath
+    public static void removeNullPaths() {
         // Keeps the order and the pairing of each path with its metadata.
         List<String> newPaths = new ArrayList<>();
         List<VideoMetadata> newInfos = new ArrayList<>();
@@ -514,7 +514,7 @@ public class VideoEditorUtil {
     }
 
     /**
-     * Counts null slots from setPath as well, until removeEmptyPaths runs.
+     * Counts null slots from replacePath as well, until removeNullPaths runs.
      */
     public static int getCount() {
         return infos.size();

@@ -117,12 +117,12 @@ public class VideoMetadata {
 	 * Opens a new retriever on the stored path, because the constructor has already released its
 	 * own.
 	 */
-	public void reset() {
+	public void openFrameSource() {
 		retriever = new MediaMetadataRetriever();
 		retriever.setDataSource(path);
 	}
 	
-	public void release() {
+	public void releaseFrameSource() {
 		retriever.release();		
 	}
 

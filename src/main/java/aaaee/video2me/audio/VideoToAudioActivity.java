@@ -1,6 +1,6 @@
 package aaaee.video2me.audio;
 
-import aaaee.video2me.R;
+import app.melterix.R;
 import aaaee.video2me.util.ConversionUtil;
 import aaaee.video2me.util.TimeUtil;
 import aaaee.video2me.video.VideoActivity;

@@ -1,7 +1,7 @@
 package aaaee.video2me.video;
 
-import aaaee.video2me.MenuActivity;
-import aaaee.video2me.R;
+import app.melterix.MenuActivity;
+import app.melterix.R;
 import aaaee.video2me.util.ProgressHelper;
 import aaaee.video2me.util.VideoHolder;
 

@@ -4,8 +4,8 @@ import app.melterix.MenuActivity;
 import app.melterix.R;
 import melterix.audio.AudioEditorActivity;
 import melterix.gif.GifEditorActivity;
-import aaaee.video2me.processing.CompletionListener;
-import aaaee.video2me.processing.FFmpegWrapper;
+import aaaee.video2me.ffmpeg.CompletionListener;
+import aaaee.video2me.ffmpeg.FFmpegWrapper;
 import melterix.util.MediaScanner;
 import melterix.util.VideoEditorUtil;
 

@@ -1,6 +1,6 @@
 package app.melterix.video;
 
-import aaaee.video2me.processing.FFmpegWrapper;
+import aaaee.video2me.ffmpeg.FFmpegWrapper;
 import melterix.util.VideoEditorUtil;
 
 import android.app.Activity;

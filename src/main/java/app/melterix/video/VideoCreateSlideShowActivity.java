@@ -5,8 +5,8 @@ import melterix.util.IntentUriParser;
 import melterix.util.TimeFormat;
 import melterix.util.UriResolver;
 import melterix.util.VideoEditorUtil;
-import aaaee.video2me.image.bitmap.BitmapUtil;
-import aaaee.video2me.image.bitmap.SaveToStorageUtil;
+import aaaee.melterix.image.bitmap.BitmapUtil;
+import aaaee.melterix.image.bitmap.SaveToStorageUtil;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -146,7 +146,7 @@ public class VideoCreateSlideShowActivity extends AbstractVideoActivity {
 			if (resultCode == RESULT_OK) {
 				switch (requestCode) {
 					case 6:
-						List<Uri> items = IntentUriParser.getUris(resultIntent);
+						List<Uri> items = IntentUriParser.parseUris(resultIntent);
 						for (Uri item : items) {
 							addImage(this, item);
 						}
@@ -161,7 +161,7 @@ public class VideoCreateSlideShowActivity extends AbstractVideoActivity {
 						new Thread(new SlideShowUpdateTask(this)).start();
 						break;
 					case 7:
-						audioPath = UriResolver.getPath(this, Uri.parse(resultIntent.toUri(0)));
+						audioPath = UriResolver.resolvePath(this, Uri.parse(resultIntent.toUri(0)));
 						voiceSelectedButton.setVisibility(View.VISIBLE);
 						noVoiceButton.setVisibility(View.GONE);
 						break;

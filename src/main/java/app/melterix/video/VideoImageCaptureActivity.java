@@ -2,7 +2,7 @@ package app.melterix.video;
 
 import app.melterix.R;
 import melterix.image.activity.ImageEditorActivity;
-import aaaee.video2me.image.bitmap.ImageSession;
+import aaaee.melterix.image.bitmap.ImageSession;
 import melterix.util.TimeFormat;
 import melterix.util.VideoEditorUtil;
 
@@ -35,7 +35,7 @@ public class VideoImageCaptureActivity extends android.support.v7.a.u implements
 		sliderSecondText = (TextView) findViewById(R.id.slider_second);
 		// The slider runs in whole seconds. Milliseconds are truncated, so 12 900 ms gives a max
 		// of 12.
-		slider.setMax((int)(VideoEditorUtil.getSourceInfo().getDurationMillis() / 1000));
+		slider.setMax((int)(VideoEditorUtil.getSourceInfo().getDuration() / 1000));
 		slider.setProgress(0);
 		sliderSecondText.setText(TimeFormat.formatSeconds(0));
 

@@ -3,8 +3,8 @@ package app.melterix.video;
 import app.melterix.R;
 import melterix.util.UriResolver;
 import melterix.util.VideoEditorUtil;
-import aaaee.video2me.image.bitmap.BitmapUtil;
-import aaaee.video2me.image.bitmap.SaveToStorageUtil;
+import aaaee.melterix.image.bitmap.BitmapUtil;
+import aaaee.melterix.image.bitmap.SaveToStorageUtil;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -88,7 +88,7 @@ public class VideoJoinMosaicActivity extends AbstractVideoActivity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case 2:
-					String path = UriResolver.getPath(this, Uri.parse(resultIntent.toUri(0)));
+					String path = UriResolver.resolvePath(this, Uri.parse(resultIntent.toUri(0)));
 					// The extension check is case-sensitive, so ".MP4" is rejected.
 					if (path.endsWith(".mp4") || path.endsWith(".3gp")) {
 						// Replaces the clip in the slot at clipIndex.

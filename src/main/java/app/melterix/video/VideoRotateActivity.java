@@ -1,8 +1,8 @@
 package app.melterix.video;
 
 import app.melterix.R;
-import aaaee.video2me.image.filter.RotateFilter;
-import aaaee.video2me.image.bitmap.ImageSession;
+import aaaee.melterix.image.filter.RotateFilter;
+import aaaee.melterix.image.bitmap.ImageSession;
 import melterix.util.VideoEditorUtil;
 
 import android.os.Bundle;

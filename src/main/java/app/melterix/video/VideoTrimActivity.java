@@ -73,7 +73,7 @@ public class VideoTrimActivity extends AbstractVideoActivity {
 		rangeSeekBar = (RangeSeekBar) findViewById(R.id.video_seek_bar);
 		start = 0;
 		// range is kept in tenths of a second
-		end = (int) (VideoEditorUtil.getSourceInfo().getDurationMillis() / 100);
+		end = (int) (VideoEditorUtil.getSourceInfo().getDuration() / 100);
 
 		// Range labels are formatted from tenths of a second.
 		rangeSeekBar.a(start, end, TimeFormat.formatTenths(0), TimeFormat.formatTenths(end));

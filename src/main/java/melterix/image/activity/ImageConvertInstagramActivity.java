@@ -1,8 +1,8 @@
 package melterix.image.activity;
 
 import app.melterix.R;
-import aaaee.video2me.image.bitmap.BitmapUtil;
-import aaaee.video2me.image.bitmap.ImageSession;
+import aaaee.melterix.image.bitmap.BitmapUtil;
+import aaaee.melterix.image.bitmap.ImageSession;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;

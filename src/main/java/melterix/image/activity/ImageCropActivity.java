@@ -1,8 +1,8 @@
 package melterix.image.activity;
 
 import app.melterix.R;
-import aaaee.video2me.image.filter.CropFilter;
-import aaaee.video2me.image.bitmap.ImageSession;
+import aaaee.melterix.image.filter.CropFilter;
+import aaaee.melterix.image.bitmap.ImageSession;
 import aaaee.video2me.image.view.CropImageView;
 
 import android.content.Intent;

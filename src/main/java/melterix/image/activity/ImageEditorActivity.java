@@ -2,7 +2,7 @@ package melterix.image.activity;
 
 import app.melterix.MenuActivity;
 import app.melterix.R;
-import aaaee.video2me.image.bitmap.ImageSession;
+import aaaee.melterix.image.bitmap.ImageSession;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;

@@ -1,20 +1,20 @@
 package melterix.image.activity;
 
 import app.melterix.R;
-import aaaee.video2me.image.filter.BlurFilter;
-import aaaee.video2me.image.filter.ChannelFilter;
-import aaaee.video2me.image.filter.FlipFilter;
-import aaaee.video2me.image.filter.GammaFilter;
-import aaaee.video2me.image.filter.GrayscaleFilter;
-import aaaee.video2me.image.filter.HueFilter;
-import aaaee.video2me.image.filter.ImageFilter;
-import aaaee.video2me.image.filter.InvertFilter;
-import aaaee.video2me.image.filter.PosterizeFilter;
-import aaaee.video2me.image.filter.RgbGainFilter;
-import aaaee.video2me.image.filter.RoundedCornerFilter;
-import aaaee.video2me.image.filter.ToneFilter;
-import aaaee.video2me.image.bitmap.BitmapUtil;
-import aaaee.video2me.image.bitmap.ImageSession;
+import aaaee.melterix.image.filter.BlurFilter;
+import aaaee.melterix.image.filter.ChannelFilter;
+import aaaee.melterix.image.filter.FlipFilter;
+import aaaee.melterix.image.filter.GammaFilter;
+import aaaee.melterix.image.filter.GrayscaleFilter;
+import aaaee.melterix.image.filter.HueFilter;
+import aaaee.melterix.image.filter.ImageFilter;
+import aaaee.melterix.image.filter.InvertFilter;
+import aaaee.melterix.image.filter.PosterizeFilter;
+import aaaee.melterix.image.filter.RgbGainFilter;
+import aaaee.melterix.image.filter.RoundedCornerFilter;
+import aaaee.melterix.image.filter.ToneFilter;
+import aaaee.melterix.image.bitmap.BitmapUtil;
+import aaaee.melterix.image.bitmap.ImageSession;
 
 import android.app.ProgressDialog;
 import android.content.Intent;

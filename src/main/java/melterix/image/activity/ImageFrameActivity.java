@@ -1,7 +1,7 @@
 package melterix.image.activity;
 
 import app.melterix.R;
-import aaaee.video2me.image.bitmap.ImageSession;
+import aaaee.melterix.image.bitmap.ImageSession;
 
 import android.app.ProgressDialog;
 import android.content.Context;

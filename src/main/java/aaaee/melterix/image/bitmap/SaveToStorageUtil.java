@@ -50,7 +50,7 @@ public class SaveToStorageUtil {
         dir = ensureDirectory(dir, "Melterix Images");
         return dir.getPath();
     }
-    public static String getMusicPath() {
+    public static String getAudioPath() {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         dir = ensureDirectory(dir, "Melterix Audio");
         return dir.getPath();
