@@ -550,4 +550,32 @@ public class VideoEditorUtil {
         // The list is cleared even if some deletions failed, so those files are not tried again.
         tempFiles.clear();
     }
+
+    public static void videoToAudio(Context context, ProgressDialog pd, CompletionListener listener, String videoPath, int startDecis, int durationDecis, int num) {
+        outputPath = newAudioOutputPath();
+        // Only the audio of the range is kept, encoded to mp3.
+        runFFmpeg(context, new String[]{"-y", "-ss", formatDeciseconds(startDecis), "-i", videoPath, "-t", formatDeciseconds(durationDecis), "-vn", "-c:a", "libmp3lame", outputPath}, pd, listener, true, num);
+    }
+
+    public static void convertToMp4(Context context, ProgressDialog pd, CompletionListener listener, int num) {
+        outputPath = newVideoOutputPath();
+        runFFmpeg(context, new String[]{"-y", "-i", sourcePath, "-strict", "-2", "-preset", "ultrafast", "-c:v", "libx264", "-c:a", "aac", "-pix_fmt", "yuv420p", outputPath}, pd, listener, true, num);
+    }
+
+    /**
+     * Draws what the text preview shows: a translucent black band from 80% of the height,
+     * bandHeight tall, and the text centred across it with its top at y.
+     */
+    public static void addText(Context context, ProgressDialog pd, CompletionListener listener, int num, String videoPath, int bandHeight, String fontPath, String text, int textSize, int y) {
+        outputPath = newVideoOutputPath();
+        String filter = "drawbox=x=0:y=ih*0.8:w=iw:h=" + bandHeight + ":color=black@0.49:t=fill,drawtext=fontfile=" + fontPath + ":text=" + escapeDrawText(text) + ":fontcolor=white:fontsize=" + textSize + ":x=(w-text_w)/2:y=" + y;
+        runFFmpeg(context, new String[]{"-y", "-i", videoPath, "-strict", "-2", "-vf", filter, "-preset", "ultrafast", "-c:v", "libx264", "-c:a", "aac", "-pix_fmt", "yuv420p", outputPath}, pd, listener, true, num);
+    }
+
+    // Escapes for drawtext's own expansion ('\' and '%'), then for the option value, then for the filtergraph
+    private static String escapeDrawText(String text) {
+        String escaped = text.replace("\\", "\\\\").replace("%", "\\%");
+        escaped = escaped.replace("\\", "\\\\").replace("'", "\\'").replace(":", "\\:");
+        return escaped.replace("\\", "\\\\").replace("'", "\\'").replace("[", "\\[").replace("]", "\\]").replace(",", "\\,").replace(";", "\\;");
+    }
 }

@@ -11,6 +11,7 @@ import java.io.File;
 public class VideoMetadata {
 
 	private Bitmap thumbnail;
+	private Bitmap frame;
 	private boolean hasAudio;
 	private boolean hasVideo;
 	private long durationMs;
@@ -45,6 +46,7 @@ public class VideoMetadata {
 			b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 			thumbnail = BitmapUtil.scaleBitmap(b, 300, 300, true);
 		}
+		frame = b;
 		
 		// A missing key counts as false. So does any value other than "true" in any letter case.
 		hasAudio = (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO) == null)? false : Boolean.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
@@ -74,7 +76,7 @@ public class VideoMetadata {
 		if (size == 0) sizeMb = 0;
 		else sizeMb = (float)size/(float)1048576;
 		
-		retriever.release();
+		try {retriever.release();} catch (Exception e) { Log.e("VideoMetadata release", "error" + e.getMessage());}
 	}
 
 	public long getDuration() {
@@ -114,6 +116,13 @@ public class VideoMetadata {
 	}
 
 	/**
+	 * The full-size first frame, or the blank bitmap when none could be read.
+	 */
+	public Bitmap getFrame() {
+		return frame;
+	}
+
+	/**
 	 * Opens a new retriever on the stored path, because the constructor has already released its
 	 * own.
 	 */
@@ -123,7 +132,7 @@ public class VideoMetadata {
 	}
 	
 	public void releaseFrameSource() {
-		retriever.release();		
+		try {retriever.release();} catch (Exception e) { Log.e("VideoMetadata release", "error" + e.getMessage());}
 	}
 
 	public int getRotation() {

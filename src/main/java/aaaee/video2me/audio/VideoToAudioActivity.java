@@ -1,9 +1,9 @@
 package aaaee.video2me.audio;
 
 import app.melterix.R;
-import aaaee.video2me.util.ConversionUtil;
-import aaaee.video2me.util.TimeUtil;
-import aaaee.video2me.video.VideoActivity;
+import app.melterix.video.AbstractVideoActivity;
+import melterix.util.TimeFormat;
+import melterix.util.VideoEditorUtil;
 
 import android.os.Bundle;
 import android.support.v4.a.bb;
@@ -18,7 +18,7 @@ import org.florescu.android.rangeseekbar.RangeSeekBar;
  * 视频转声音主页
  * 初始化控件，进行基础的判断。
  */
-public class VideoToAudioActivity extends VideoActivity {
+public class VideoToAudioActivity extends AbstractVideoActivity {
 
     int startPosition;
     int endPosition;
@@ -27,34 +27,34 @@ public class VideoToAudioActivity extends VideoActivity {
     VideoView videoView;
 
 
-    private void setStartPosition(int position) {
+    void setStartPosition(int position) {
         startPosition = position;
     }
 
-    private void setEndPosition(int position) {
+    void setEndPosition(int position) {
         endPosition = position;
     }
 
     @Override
-    public int getMaxValue() {
+    public int getExtraProgress() {
         return 100;
     }
 
     @Override
-    public void updateProgressMax() {
+    public void onProcessStarted() {
         // The range is in tenths of a second, scaled by 10, plus a base of 100 that
-        // startConversion sets as the initial progress. Example: range 0..123 gives a max of 1330.
-        progressBar.setMax((endPosition - startPosition) * 10 + 100);
+        // runProcessing sets as the initial progress. Example: range 0..123 gives a max of 1330.
+        progressDialog.setMax((endPosition - startPosition) * 10 + 100);
     }
 
     //	开始转换
     @Override
-    public void startConversion() {
+    public void runProcessing() {
         // 一开始进度条的初始化
-        progressBar.setProgress(100);
+        progressDialog.setProgress(100);
         // This passes the start and the length (end minus start), not the end position.
-        ConversionUtil.convert(this,
-                progressBar, this, ConversionUtil.getSource(), startPosition, endPosition - startPosition, getMaxValue());
+        VideoEditorUtil.videoToAudio(this,
+                progressDialog, this, VideoEditorUtil.getSourcePath(), startPosition, endPosition - startPosition, getExtraProgress());
     }
 
 
@@ -85,13 +85,13 @@ public class VideoToAudioActivity extends VideoActivity {
         int startTime = 0;
         startPosition = startTime;
         // Integer division truncates, so a 12345 ms duration gives 123.
-        endPosition = (int) (ConversionUtil.getVideoInfo().getDuration() / 100); // 视频时长，以0.1秒为单位
+        endPosition = (int) (VideoEditorUtil.getSourceInfo().getDuration() / 100); // 视频时长，以0.1秒为单位
 
-        seekBar.a(startPosition, endPosition, TimeUtil.formatTime(0),TimeUtil.formatTime(endPosition)); // 设置范围和两端的时间标签
+        seekBar.a(startPosition, endPosition, TimeFormat.formatTenths(0),TimeFormat.formatTenths(endPosition)); // 设置范围和两端的时间标签
         seekBar.setOnRangeSeekBarChangeListener(new SeekBarChangeListener(this));
 
         // Playback and the timer start only if preparation succeeds.
-        boolean ok = this.prepareVideo(this, false, false, true);
+        boolean ok = this.setupPlayer(this, false, false, true);
 
         // 尽早播放视频
         if (ok) {

@@ -2,8 +2,8 @@ package aaaee.video2me.video;
 
 import app.melterix.MenuActivity;
 import app.melterix.R;
-import aaaee.video2me.util.ProgressHelper;
-import aaaee.video2me.util.VideoHolder;
+import app.melterix.video.AbstractVideoActivity;
+import melterix.util.VideoEditorUtil;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VideoTextActivity extends BaseVideoActivity {
+public class VideoTextActivity extends AbstractVideoActivity {
 
     ImageView imageView;
 
@@ -50,27 +50,21 @@ public class VideoTextActivity extends BaseVideoActivity {
     int baseSize = 20;
 
     @Override
-    public int getMaxLength() {
+    public int getExtraProgress() {
         return 200;
     }
 
     @Override
-    public void onTextChanged() {
+    public void onProcessStarted() {
     }
 
     @Override
-    public void applyText() {
+    public void runProcessing() {
         // For a 720-pixel preview with 36px text, addText receives 72 (height / 10) and y = 612 -
         // 18 = 594.
-        progressBar.setProgress( 100 );
-        ProgressHelper.show(progressBar, VideoTextActivity.this);
+        progressDialog.setProgress( 100 );
         // the caption is centred at 85% of the frame height
-        VideoHolder.addText( this, progressBar, this, getMaxLength(), VideoHolder.getVideo(), VideoHolder.getPreview().getBitmap().getHeight() / 10, fontPath(), textField.getText().toString().trim(), textSize, Float.valueOf( Float.valueOf( VideoHolder.getPreview().getBitmap().getHeight() ) * 0.85f ).intValue() - textSize / 2 );
-    }
-
-    @Override
-    protected boolean isTextEnabled() {
-        return true;
+        VideoEditorUtil.addText( this, progressDialog, this, getExtraProgress(), VideoEditorUtil.getSourcePath(), VideoEditorUtil.getSourceInfo().getFrame().getHeight() / 10, fontPath(), textField.getText().toString().trim(), textSize, Float.valueOf( Float.valueOf( VideoEditorUtil.getSourceInfo().getFrame().getHeight() ) * 0.85f ).intValue() - textSize / 2 );
     }
 
     @Override
@@ -80,7 +74,7 @@ public class VideoTextActivity extends BaseVideoActivity {
 
     final void renderText( String txt, float textSize, String fontPath ) {
 
-        Bitmap bitmap = Bitmap.createBitmap( VideoHolder.getPreview().getBitmap() );
+        Bitmap bitmap = Bitmap.createBitmap( VideoEditorUtil.getSourceInfo().getFrame() );
         Canvas canvas = new Canvas( bitmap );
 
         // translucent band behind the text, from 80% to 90% of the height
@@ -134,12 +128,12 @@ public class VideoTextActivity extends BaseVideoActivity {
 
         // Everything below reads the preview bitmap, so setup stops here when either the video or
         // the preview is missing.
-        if( null == VideoHolder.getVideo() || null == VideoHolder.getPreview() ){
+        if( null == VideoEditorUtil.getSourcePath() || null == VideoEditorUtil.getSourceInfo() ){
             startActivity( new Intent( this, MenuActivity.class ) );
             return;
         }
 
-        configureControls( this, false, false, false );
+        setupPlayer( this, false, false, false );
 
         imageView = (ImageView) findViewById( R.id.text_image_view );
 
@@ -188,7 +182,7 @@ public class VideoTextActivity extends BaseVideoActivity {
 
         // For example, a 720-pixel-high preview gives a base of 36, so the labels run from 26px to
         // 45px.
-        baseSize = VideoHolder.getPreview().getBitmap().getHeight() / 20;
+        baseSize = VideoEditorUtil.getSourceInfo().getFrame().getHeight() / 20;
 
         // twenty sizes around the base size; the base one sits at position 10
         for( ind = baseSize - 10; ind < baseSize + 10; ind++ ){

@@ -3,7 +3,8 @@ package aaaee.video2me.video;
 import app.melterix.MenuActivity;
 import app.melterix.R;
 
-import aaaee.video2me.util.VideoUtils;
+import app.melterix.video.AbstractVideoActivity;
+import melterix.util.VideoEditorUtil;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -11,7 +12,7 @@ import android.os.Bundle;
 import android.support.v4.a.bb;
 import android.widget.VideoView;
 
-public class VideoToMp4Activity extends VideoProcessingActivity   {
+public class VideoToMp4Activity extends AbstractVideoActivity   {
 
      VideoView videoView;
      
@@ -27,7 +28,7 @@ public class VideoToMp4Activity extends VideoProcessingActivity   {
   		 
   		 // Without a current video and a video list there is nothing to play, so the menu is
   		 // opened instead.
-  		 if (VideoUtils.getCurrentVideo() == null || VideoUtils.getVideoItems() == null)
+  		 if (VideoEditorUtil.getSourcePath() == null || VideoEditorUtil.getSourceInfo() == null)
          {
   			 Intent intent = new Intent(VideoToMp4Activity.this, MenuActivity.class);
 	         startActivity(intent);
@@ -39,7 +40,7 @@ public class VideoToMp4Activity extends VideoProcessingActivity   {
 	         boolean shouldBeEnlarge = false;
 		 
 	     
-	         playVideo(this, shouldBeLoop,shouldBeEnlarge, true);
+	         setupPlayer(this, shouldBeLoop,shouldBeEnlarge, true);
   		 }
       }
      
@@ -61,11 +62,11 @@ public class VideoToMp4Activity extends VideoProcessingActivity   {
      
           
     @Override
-	public void startProcessing() {
-		// The dialog starts at 100, the same value getMaxProgress returns and passes to
+	public void runProcessing() {
+		// The dialog starts at 100, the same value getExtraProgress returns and passes to
 		// convertToMp4.
 		progressDialog.setProgress(100);
-		VideoUtils.convertToMp4( VideoToMp4Activity.this, progressDialog, this , getMaxProgress() );
+		VideoEditorUtil.convertToMp4( VideoToMp4Activity.this, progressDialog, this , getExtraProgress() );
 	}
 
 	@Override
@@ -74,12 +75,12 @@ public class VideoToMp4Activity extends VideoProcessingActivity   {
 	}
 	 
 	@Override
-	public int getMaxProgress() {
+	public int getExtraProgress() {
 		return 100;
 	}
 
 	@Override
-	public void onWorkDone() {
+	public void onProcessStarted() {
  		
 	}
 

@@ -32,7 +32,7 @@ public class VideoRotateActivity extends AbstractVideoActivity {
 		return angle > 180 ? angle - 180 : angle < 180 ? angle + 180 : 0;
 	}
 
-	private void rotateBy(int angle) {
+	void rotateBy(int angle) {
 		RotateFilter filter = new RotateFilter();
 		// Java's % keeps the sign, so rotation stays between -359 and 359. Example: 270 + 180 =
 		// 450 becomes 90.

@@ -21,12 +21,12 @@ public class VideoTrimActivity extends AbstractVideoActivity {
 	int start;
 	int end;
 
-	private void setStart(int start) {
+	void setStart(int start) {
 		this.start = start;
 
 	}
 
-	private void setEnd(int end) {
+	void setEnd(int end) {
 		this.end = end;
 
 	}

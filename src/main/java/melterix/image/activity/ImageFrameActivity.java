@@ -154,7 +154,7 @@ public class ImageFrameActivity extends u implements View.OnClickListener {
         v.startAnimation( AnimationUtils.loadAnimation( getApplicationContext(), R.anim.fade_in ) );
         
         // The mask drawable shares its name with the clicked button's id, minus the "_button" suffix
-        String rn = v.getResources().getResourceName(v.getId()).replace("_button", "").replace("aaaee.video2me:id/","");
+        String rn = v.getResources().getResourceName(v.getId()).replace("_button", "").replace("aaaee.melterix:id/","");
         maskResId = getResources().getIdentifier( rn, "mipmap", getPackageName() );
         this.applyMask();
     }

@@ -33,7 +33,7 @@ public class OverlayFilter extends ImageFilter {
 		imageOverlay = BitmapUtil.scaleBitmap(imageOverlay, size, size, false);
 
 		Bitmap bgImage = BitmapUtil.scaleBitmap(src, size, size, false);
-		bgImage = BitmapUtil.squareWithBlurredBackground(this.context, bgImage);
+		bgImage = BitmapUtil.squareWithBlurredBackground(this.context, bgImage, size);
 
 		Canvas canvas = new Canvas(newImage);
 		// The background is drawn first so the centred image and the overlay paint over it.

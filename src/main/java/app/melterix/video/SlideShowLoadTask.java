@@ -1,0 +1,27 @@
+package app.melterix.video;
+
+/**
+ * After a second off the UI thread, scrolls the slideshow grid to its end.
+ */
+class SlideShowLoadTask implements Runnable {
+
+	final VideoCreateSlideShowActivity owner;
+
+	SlideShowLoadTask(VideoCreateSlideShowActivity activity) {
+		owner = activity;
+	}
+
+	@Override
+	public void run() {
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+		}
+		owner.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				owner.gridView.setSelection(owner.adapter.getCount());
+			}
+		});
+	}
+}

@@ -1,0 +1,27 @@
+package app.melterix.video;
+
+/**
+ * Half a second after pictures are added, selects the grid's last visible cell.
+ */
+class SlideShowUpdateTask implements Runnable {
+
+	final VideoCreateSlideShowActivity owner;
+
+	SlideShowUpdateTask(VideoCreateSlideShowActivity activity) {
+		owner = activity;
+	}
+
+	@Override
+	public void run() {
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+		}
+		owner.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				owner.gridView.setSelection(owner.gridView.getLastVisiblePosition());
+			}
+		});
+	}
+}
