@@ -1,0 +1,105 @@
+package app.melterix;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test media made with ffmpeg, checked with ffprobe, and handed to the app as the device's media store would.
+ */
+public class Media {
+
+    /** Runs ffmpeg with args and writes the file name under the temp folder. */
+    public static File make(String name, String... args) {
+        File out = new File(System.getProperty("java.io.tmpdir"), name);
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-v", "error"));
+        command.addAll(Arrays.asList(args));
+        command.add(out.getPath());
+        run(command.toArray(new String[0]));
+        assertTrue(out.getPath(), out.length() > 0);
+        return out;
+    }
+
+    /** A 320x240 test clip with a sine tone; rotation is written as the display rotation tag. */
+    public static File video(String name, int seconds, int rotation) {
+        File plain = make("plain-" + name, "-f", "lavfi", "-i", "testsrc=size=320x240:rate=20:duration=" + seconds,
+                "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest");
+        // ffmpeg 5.1 keeps a rotate tag only on a copied stream, and writes it counter-clockwise.
+        return make(name, "-i", plain.getPath(), "-c", "copy", "-metadata:s:v", "rotate=" + (360 - rotation) % 360);
+    }
+
+    /** ffprobe's value for one entry, e.g. probe(f, "stream=width", "v:0") or probe(f, "format=duration", null). */
+    public static String probe(File file, String entry, String stream) {
+        List<String> command = new ArrayList<>(Arrays.asList("ffprobe", "-v", "error"));
+        if (stream != null) {
+            command.addAll(Arrays.asList("-select_streams", stream));
+        }
+        command.addAll(Arrays.asList("-show_entries", entry, "-of", "default=nw=1:nk=1", file.getPath()));
+        return run(command.toArray(new String[0])).trim().split("\n")[0];
+    }
+
+    public static double seconds(File file) {
+        return Double.parseDouble(probe(file, "format=duration", null));
+    }
+
+    public static String size(File file) {
+        return probe(file, "stream=width", "v:0") + "x" + probe(file, "stream=height", "v:0");
+    }
+
+    /** Adds a row for the file to the media store table at uri, as the device's scanner would. */
+    public static Uri insert(Uri table, File file, String mime, int width, int height, long durationMs) {
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getPath());
+        values.put("mime_type", mime);
+        values.put("_size", file.length());
+        if (width > 0) {
+            values.put("width", width);
+            values.put("height", height);
+        }
+        if (durationMs > 0) {
+            values.put("duration", durationMs);
+        }
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(table, values);
+    }
+
+    /** Lets the main looper run until done holds, for at most two minutes (ffmpeg runs on its own threads). */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private static String run(String... command) {
+        try {
+            Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+            String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(out, p.waitFor() == 0);
+            return out;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
