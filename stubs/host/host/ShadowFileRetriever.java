@@ -69,7 +69,10 @@ public class ShadowFileRetriever {
         String seconds = String.format(Locale.ROOT, "%.6f", Math.max(timeUs, 0) / 1e6);
         Bitmap frame = null;
         if (MediaTool.run("ffmpeg", "-v", "error", "-y", "-ss", seconds, "-i", path, "-frames:v", "1", png.getPath()) != null) {
-            frame = BitmapFactory.decodeFile(png.getPath());
+            // Mutable, as the device's frames are.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inMutable = true;
+            frame = BitmapFactory.decodeFile(png.getPath(), options);
         }
         png.delete();
         return frame;

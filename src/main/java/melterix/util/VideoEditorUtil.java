@@ -137,8 +137,9 @@ public class VideoEditorUtil {
 
     public static void rotateVideo(Context context, int i, ProgressDialog pd, CompletionListener listener, int num) {
         outputPath = newVideoOutputPath();
-        // Only sets the display-rotation tag to i; the pixels keep their stored orientation.
-        runFFmpeg(context, new String[]{"-y", "-i", sourcePath, "-strict", "-2", "-preset", "ultrafast", "-metadata:s:v", "rotate=" + i, outputPath}, pd, listener, true, num);
+        // Only sets the display-rotation tag to i; the pixels keep their stored orientation. ffmpeg
+        // 5.1 keeps the tag only on a copied stream, and writes it counter-clockwise.
+        runFFmpeg(context, new String[]{"-y", "-i", sourcePath, "-strict", "-2", "-preset", "ultrafast", "-c", "copy", "-metadata:s:v", "rotate=" + (360 - i) % 360, outputPath}, pd, listener, true, num);
     }
 
     public static void rotateGif(Context context, int i, ProgressDialog pd, CompletionListener listener, int num, String gifPath) {
@@ -568,7 +569,8 @@ public class VideoEditorUtil {
      */
     public static void addText(Context context, ProgressDialog pd, CompletionListener listener, int num, String videoPath, int bandHeight, String fontPath, String text, int textSize, int y) {
         outputPath = newVideoOutputPath();
-        String filter = "drawbox=x=0:y=ih*0.8:w=iw:h=" + bandHeight + ":color=black@0.49:t=fill,drawtext=fontfile=" + fontPath + ":text=" + escapeDrawText(text) + ":fontcolor=white:fontsize=" + textSize + ":x=(w-text_w)/2:y=" + y;
+        // Full chroma: on 4:2:0 frames drawbox blends each chroma sample once per covered pixel, darkening the band
+        String filter = "format=yuv444p,drawbox=x=0:y=ih*0.8:w=iw:h=" + bandHeight + ":color=black@0.49:t=fill,drawtext=fontfile=" + fontPath + ":text=" + escapeDrawText(text) + ":fontcolor=white:fontsize=" + textSize + ":x=(w-text_w)/2:y=" + y;
         runFFmpeg(context, new String[]{"-y", "-i", videoPath, "-strict", "-2", "-vf", filter, "-preset", "ultrafast", "-c:v", "libx264", "-c:a", "aac", "-pix_fmt", "yuv420p", outputPath}, pd, listener, true, num);
     }
 

@@ -1,0 +1,166 @@
+package app.melterix.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import aaaee.melterix.image.bitmap.ImageSession;
+import aaaee.video2me.ffmpeg.FFmpegWrapper;
+import aaaee.video2me.image.view.CropImageView;
+import app.melterix.Media;
+import app.melterix.R;
+import melterix.gif.GifEditorActivity;
+import melterix.image.activity.ImageEditorActivity;
+import melterix.util.VideoEditorUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoToolsTest {
+
+    /** Opens the tool from the video editor's button, as a user does. */
+    static <T extends Activity> T openTool(File clip, int button, Class<T> tool) {
+        VideoEditorActivity editor = VideoEditTest.openEditor(clip);
+        editor.findViewById(button).performClick();
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        assertEquals(tool.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(tool, next).setup().get();
+    }
+
+    static File process(AbstractVideoActivity tool) {
+        tool.findViewById(R.id.ok_button).performClick();
+        Media.await(() -> tool.readyDialog.isShowing() || tool.errorDialog.isShowing());
+        assertTrue(tool.readyDialog.isShowing());
+        return new File(VideoEditorUtil.getOutputPath());
+    }
+
+    static void slide(SeekBar slider, int progress) {
+        slider.setProgress(progress);
+        shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, progress, true);
+    }
+
+    static void drag(CropImageView view, float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    @Test
+    public void cropWritesTheDraggedRectangle() {
+        VideoCropActivity crop = openTool(Media.video("crop.mp4", 2, 0), R.id.crop_button, VideoCropActivity.class);
+        CropImageView view = crop.findViewById(R.id.image_view);
+        float[] m = new float[9];
+        view.getImageMatrix().getValues(m);
+        // The bottom right corner dragged to the frame's point (200, 160), the top left to (40, 20).
+        drag(view, 320 * m[0] + m[2], 240 * m[4] + m[5], 200 * m[0] + m[2] + 0.5f, 160 * m[4] + m[5] + 0.5f);
+        drag(view, m[2], m[5], 40 * m[0] + m[2] + 0.5f, 20 * m[4] + m[5] + 0.5f);
+        Rect roi = view.getRegionOfInterest();
+        assertEquals(new Rect(40, 20, 200, 160), roi);
+        assertEquals("160x140", Media.size(process(crop)));
+    }
+
+    @Test
+    public void rotateTagsTheChosenAngle() {
+        VideoRotateActivity rotate = openTool(Media.video("rotate.mp4", 2, 90), R.id.rotate_button, VideoRotateActivity.class);
+        rotate.findViewById(R.id.rotate_right_button).performClick();
+        rotate.findViewById(R.id.rotate_right_button).performClick();
+        rotate.findViewById(R.id.rotate_left_button).performClick();
+        File out = process(rotate);
+        // 90 from the source, then right, right and left: 180.
+        assertEquals(180, new melterix.util.VideoMetadata(out.getPath()).getRotation());
+        assertEquals("320x240", Media.size(out));
+    }
+
+    @Test
+    public void resizeAtHalfShowsAndWritesTheScaledSize() {
+        VideoResizeActivity resize = openTool(Media.video("resize.mp4", 2, 0), R.id.resize_button, VideoResizeActivity.class);
+        slide(resize.slider, 50);
+        assertEquals("160x120", ((TextView) resize.findViewById(R.id.videoScreenSize)).getText().toString());
+        float mb = new File(VideoEditorUtil.getSourcePath()).length() / 1048576f * 0.5f * 0.75f;
+        assertEquals(new java.text.DecimalFormat("####.##MB").format(mb), ((TextView) resize.findViewById(R.id.videoDiscSize)).getText().toString());
+        assertEquals("160x120", Media.size(process(resize)));
+    }
+
+    @Test
+    public void toGifWritesTheChosenRateAndOpensTheGifEditor() {
+        VideoConvertGifActivity gif = openTool(Media.video("togif.mp4", 2, 0), R.id.convert_gif_button, VideoConvertGifActivity.class);
+        slide(gif.fpsSlider, 4);
+        assertEquals("4", gif.fpsText.getText().toString());
+        File out = process(gif);
+        assertTrue(out.getName().endsWith(".gif"));
+        assertEquals("4/1", Media.probe(out, "stream=avg_frame_rate", "v:0"));
+        gif.readyDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GifEditorActivity.class.getName(), shadowOf(gif).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(out.getPath(), GifEditorActivity.getGifInfo().getGif());
+    }
+
+    @Test
+    public void squareShowsAPreviewAndWrites640() {
+        VideoConvertInstagramActivity square = openTool(Media.video("square.mp4", 2, 0), R.id.convert_video_instagram_button, VideoConvertInstagramActivity.class);
+        Bitmap preview = ((BitmapDrawable) ((ImageView) square.findViewById(R.id.image_instagram_view)).getDrawable()).getBitmap();
+        assertEquals(640, preview.getWidth());
+        assertEquals(640, preview.getHeight());
+        assertEquals("640x640", Media.size(process(square)));
+    }
+
+    @Test
+    public void captureHandsTheChosenSecondToTheImageEditor() {
+        VideoImageCaptureActivity capture = openTool(Media.video("capture.mp4", 3, 0), R.id.capture_button, VideoImageCaptureActivity.class);
+        SeekBar slider = capture.findViewById(R.id.slider);
+        assertEquals(3, slider.getMax());
+        slide(slider, 2);
+        assertEquals("00:00:02", capture.sliderSecondText.getText().toString());
+        Bitmap second = capture.bitmap;
+        assertFalse(second.sameAs(VideoEditorUtil.getSourceInfo().getFrame()));
+        capture.findViewById(R.id.ok_button).performClick();
+        assertEquals(ImageEditorActivity.class.getName(), shadowOf(capture).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(second.sameAs(ImageSession.getInstance().getSourceBitmap()));
+    }
+
+    @Test
+    public void processingDialogHidesCancelsAndReportsErrors() {
+        VideoConvertInstagramActivity square = openTool(Media.video("cancel.mp4", 30, 0), R.id.convert_video_instagram_button, VideoConvertInstagramActivity.class);
+        File background = new File(aaaee.melterix.image.bitmap.SaveToStorageUtil.getPicturesPath(), "video_background.png");
+        assertTrue(background.exists());
+        square.findViewById(R.id.ok_button).performClick();
+        Media.await(() -> FFmpegWrapper.getInstance(square).isRunning());
+        square.progressDialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(square).isTaskMovedToBack());
+        square.progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Media.await(() -> !FFmpegWrapper.getInstance(square).isRunning());
+        assertFalse(background.exists());
+        assertTrue(square.isFinishing());
+        assertFalse(square.readyDialog.isShowing() || square.errorDialog.isShowing());
+
+        // A source that is gone makes ffmpeg fail: the error dialog, not a crash.
+        File gone = Media.video("gone.mp4", 2, 0);
+        VideoResizeActivity resize = openTool(gone, R.id.resize_button, VideoResizeActivity.class);
+        assertTrue(gone.delete());
+        resize.findViewById(R.id.ok_button).performClick();
+        Media.await(() -> resize.errorDialog.isShowing());
+        assertFalse(resize.readyDialog.isShowing());
+    }
+}
