@@ -194,6 +194,9 @@ public class VideoEditorUtil {
             }
             filterArgs.add("-f");
             filterArgs.add("concat");
+            // The list names the audio by its absolute path, which ffmpeg's concat takes only when not in safe mode.
+            filterArgs.add("-safe");
+            filterArgs.add("0");
             filterArgs.add("-i");
             filterArgs.add(destination);
         }

@@ -68,6 +68,8 @@ public class VideoJoinMosaicActivity extends AbstractVideoActivity {
 	protected boolean isReadyToProcess() {
 		// Any count other than exactly 4 sets the warning flag, refreshes the grid and stops
 		// processing.
+		// Cells left empty before a picked one hold null slots, which getCount counts.
+		VideoEditorUtil.removeNullPaths();
 		if (VideoEditorUtil.getCount() != 4) {
 			emptyWarningShown = true;
 			adapter.notifyDataSetChanged();
