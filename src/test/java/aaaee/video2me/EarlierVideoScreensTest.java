@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -48,20 +45,13 @@ public class EarlierVideoScreensTest {
     // Clicks OK and waits for the ready dialog; returns the output file.
     static File process(Activity screen) {
         screen.findViewById(R.id.ok_button).performClick();
-        Media.await(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && !(d instanceof ProgressDialog) && d.isShowing();
-        });
-        assertEquals(screen.getString(R.string.video_ready), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        return new File(VideoEditorUtil.getOutputPath());
+        return Media.awaitReady();
     }
 
     // Drags a thumb of the range bar from one place (0..1 along the line) to another, as a finger would.
     static void drag(View bar, float from, float to) {
         float r = 12 * bar.getResources().getDisplayMetrics().density, span = bar.getWidth() - 2 * r;
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r + from * span, 10, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, r + to * span, 10, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, r + to * span, 10, 0));
+        Media.drag(bar, r + from * span, 10, r + to * span, 10);
     }
 
     @Test

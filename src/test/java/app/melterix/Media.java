@@ -1,11 +1,17 @@
 package app.melterix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -15,6 +21,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test media made with ffmpeg, checked with ffprobe, and handed to the app as the device's media store would.
@@ -90,6 +98,30 @@ public class Media {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** A finger put down at one point, moved to another and lifted. */
+    public static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    /** The slider set to progress as the user's move reports it. */
+    public static void slide(SeekBar slider, int progress) {
+        slider.setProgress(progress);
+        shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, progress, true);
+    }
+
+    /** Waits for the ready dialog of a processing screen and returns its output. */
+    public static File awaitReady() {
+        await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && !(d instanceof ProgressDialog) && d.isShowing();
+        });
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.video_ready),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        return new File(melterix.util.VideoEditorUtil.getOutputPath());
     }
 
     private static String run(String... command) {

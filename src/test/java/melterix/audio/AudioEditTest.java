@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -17,7 +16,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -36,7 +34,6 @@ import aaaee.video2me.AudioSelectionActivity;
 import app.melterix.Media;
 import app.melterix.MenuActivity;
 import app.melterix.R;
-import melterix.util.VideoEditorUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioEditTest {
@@ -62,9 +59,7 @@ public class AudioEditTest {
     // Drags a thumb of the range bar from one fraction of its width to another, as a finger would.
     static void drag(View bar, float from, float to) {
         float y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from * bar.getWidth(), y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, to * bar.getWidth(), y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, to * bar.getWidth(), y, 0));
+        Media.drag(bar, from * bar.getWidth(), y, to * bar.getWidth(), y);
     }
 
     // Clicks a button that seeks and plays on: the position it sought to, less the time the click's fade took.
@@ -197,11 +192,7 @@ public class AudioEditTest {
         assertFalse(trim.mediaPlayer.isPlaying());
 
         trim.findViewById(R.id.ok_button).performClick();
-        Media.await(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return !(d instanceof ProgressDialog) && d.isShowing();
-        });
-        File out = new File(VideoEditorUtil.getOutputPath());
+        File out = Media.awaitReady();
         assertTrue(out.getName().endsWith(".mp3"));
         assertEquals((end - start) / 10.0, Media.seconds(out), 0.1);
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -47,7 +46,6 @@ import app.melterix.Media;
 import app.melterix.MenuActivity;
 import app.melterix.R;
 import melterix.image.activity.ImageEditorActivity;
-import melterix.util.VideoEditorUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class GifEditTest {
@@ -65,19 +63,6 @@ public class GifEditTest {
     static Intent openTool(File gif, int button) {
         GifEditorActivity.setGifPath(gif.getPath());
         return open(Robolectric.buildActivity(GifEditorActivity.class).setup().get(), button);
-    }
-
-    static void slide(SeekBar bar, int progress) {
-        bar.setProgress(progress);
-        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
-    }
-
-    /** Waits for the ready dialog and returns the output. */
-    static File awaitOutput(Activity activity) {
-        Media.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-        assertEquals(activity.getString(R.string.video_ready), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
-        return new File(VideoEditorUtil.getOutputPath());
     }
 
     static int frames(File gif) throws Exception {
@@ -140,12 +125,12 @@ public class GifEditTest {
     @Test
     public void resizeWritesTheScaledGif() throws Exception {
         GifResizeActivity resize = Robolectric.buildActivity(GifResizeActivity.class, openTool(gif("resize.gif"), R.id.resize_button)).setup().get();
-        slide(resize.slider, 50);
+        Media.slide(resize.slider, 50);
         assertEquals("80x60", ((TextView) resize.findViewById(R.id.gifScreenSize)).getText().toString());
         assertTrue(((TextView) resize.findViewById(R.id.gifDiscSize)).getText().toString().endsWith("MB"));
         resize.findViewById(R.id.ok_button).performClick();
 
-        File out = awaitOutput(resize);
+        File out = Media.awaitReady();
         assertEquals("80x60", Media.size(out));
         assertEquals(10, frames(out));
 
@@ -162,7 +147,7 @@ public class GifEditTest {
         rotate.findViewById(R.id.rotate_right_button).performClick();
         rotate.findViewById(R.id.ok_button).performClick();
 
-        File out = awaitOutput(rotate);
+        File out = Media.awaitReady();
         assertEquals("120x160", Media.size(out));
         assertEquals(10, frames(out));
         Bitmap in = BitmapFactory.decodeFile(gif.getPath());
@@ -182,7 +167,7 @@ public class GifEditTest {
         GifImageCaptureActivity capture = Robolectric.buildActivity(GifImageCaptureActivity.class, openTool(gif, R.id.capture_button)).setup().get();
         SeekBar slider = capture.findViewById(R.id.slider);
         assertEquals(9, slider.getMax());
-        slide(slider, 5);
+        Media.slide(slider, 5);
         assertEquals(ImageEditorActivity.class.getName(), open(capture, R.id.ok_button).getComponent().getClassName());
 
         Bitmap saved = BitmapFactory.decodeFile(ImageSession.getInstance().getSavedPath());
@@ -214,11 +199,11 @@ public class GifEditTest {
         data.setClipData(clip);
         shadowOf(maker).receiveResult(chooser, Activity.RESULT_OK, data);
         assertEquals(3, GifCreateFromPicturesActivity.pictures.size());
-        slide(maker.fpsSlider, 3);
+        Media.slide(maker.fpsSlider, 3);
         assertEquals("3", maker.fpsText.getText().toString());
         maker.findViewById(R.id.ok_button).performClick();
 
-        File out = awaitOutput(maker);
+        File out = Media.awaitReady();
         assertEquals("640x640", Media.size(out));
         assertEquals(3, frames(out));
         assertEquals(1.0, Media.seconds(out), 0.05);
@@ -238,7 +223,7 @@ public class GifEditTest {
         View record = camera.findViewById(R.id.record_button);
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 
-        File out = awaitOutput(camera);
+        File out = Media.awaitReady();
         // Camera frames are 320x240, turned upright and fitted to 640.
         assertEquals("480x640", Media.size(out));
         assertEquals(3, frames(out));
@@ -254,7 +239,7 @@ public class GifEditTest {
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         int taken = camera.frames.size();
 
-        File out = awaitOutput(camera);
+        File out = Media.awaitReady();
         assertEquals(taken, frames(out));
     }
 }

@@ -12,8 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -53,18 +51,6 @@ public class VideoToolsTest {
         return new File(VideoEditorUtil.getOutputPath());
     }
 
-    static void slide(SeekBar slider, int progress) {
-        slider.setProgress(progress);
-        shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, progress, true);
-    }
-
-    static void drag(CropImageView view, float fromX, float fromY, float toX, float toY) {
-        long t = SystemClock.uptimeMillis();
-        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, toX, toY, 0));
-        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, toY, 0));
-    }
-
     @Test
     public void cropWritesTheDraggedRectangle() {
         VideoCropActivity crop = openTool(Media.video("crop.mp4", 2, 0), R.id.crop_button, VideoCropActivity.class);
@@ -72,8 +58,8 @@ public class VideoToolsTest {
         float[] m = new float[9];
         view.getImageMatrix().getValues(m);
         // The bottom right corner dragged to the frame's point (200, 160), the top left to (40, 20).
-        drag(view, 320 * m[0] + m[2], 240 * m[4] + m[5], 200 * m[0] + m[2] + 0.5f, 160 * m[4] + m[5] + 0.5f);
-        drag(view, m[2], m[5], 40 * m[0] + m[2] + 0.5f, 20 * m[4] + m[5] + 0.5f);
+        Media.drag(view, 320 * m[0] + m[2], 240 * m[4] + m[5], 200 * m[0] + m[2] + 0.5f, 160 * m[4] + m[5] + 0.5f);
+        Media.drag(view, m[2], m[5], 40 * m[0] + m[2] + 0.5f, 20 * m[4] + m[5] + 0.5f);
         Rect roi = view.getRegionOfInterest();
         assertEquals(new Rect(40, 20, 200, 160), roi);
         assertEquals("160x140", Media.size(process(crop)));
@@ -94,7 +80,7 @@ public class VideoToolsTest {
     @Test
     public void resizeAtHalfShowsAndWritesTheScaledSize() {
         VideoResizeActivity resize = openTool(Media.video("resize.mp4", 2, 0), R.id.resize_button, VideoResizeActivity.class);
-        slide(resize.slider, 50);
+        Media.slide(resize.slider, 50);
         assertEquals("160x120", ((TextView) resize.findViewById(R.id.videoScreenSize)).getText().toString());
         float mb = new File(VideoEditorUtil.getSourcePath()).length() / 1048576f * 0.5f * 0.75f;
         assertEquals(new java.text.DecimalFormat("####.##MB").format(mb), ((TextView) resize.findViewById(R.id.videoDiscSize)).getText().toString());
@@ -104,7 +90,7 @@ public class VideoToolsTest {
     @Test
     public void toGifWritesTheChosenRateAndOpensTheGifEditor() {
         VideoConvertGifActivity gif = openTool(Media.video("togif.mp4", 2, 0), R.id.convert_gif_button, VideoConvertGifActivity.class);
-        slide(gif.fpsSlider, 4);
+        Media.slide(gif.fpsSlider, 4);
         assertEquals("4", gif.fpsText.getText().toString());
         File out = process(gif);
         assertTrue(out.getName().endsWith(".gif"));
@@ -129,7 +115,7 @@ public class VideoToolsTest {
         VideoImageCaptureActivity capture = openTool(Media.video("capture.mp4", 3, 0), R.id.capture_button, VideoImageCaptureActivity.class);
         SeekBar slider = capture.findViewById(R.id.slider);
         assertEquals(3, slider.getMax());
-        slide(slider, 2);
+        Media.slide(slider, 2);
         assertEquals("00:00:02", capture.sliderSecondText.getText().toString());
         Bitmap second = capture.bitmap;
         assertFalse(second.sameAs(VideoEditorUtil.getSourceInfo().getFrame()));

@@ -17,7 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -90,16 +89,10 @@ public class ImageEditTest {
         return BitmapFactory.decodeFile(ImageSession.getInstance().getSavedPath());
     }
 
-    static void drag(View view, float x, float y, float toX, float toY) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, toX, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, toY, 0));
-    }
-
     // A finger put on the slider where progress lies.
     static void slide(SeekBar bar, int progress) {
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
-        drag(bar, x, bar.getHeight() / 2f, x, bar.getHeight() / 2f);
+        Media.drag(bar, x, bar.getHeight() / 2f, x, bar.getHeight() / 2f);
         assertEquals(progress, bar.getProgress());
     }
 
@@ -157,8 +150,8 @@ public class ImageEditTest {
         view.getImageMatrix().mapRect(shown);
         float s = shown.width() / 640;
         // Top-left corner in by (80, 60) picture pixels, bottom-right corner in by (40, 20).
-        drag(view, shown.left, shown.top, shown.left + 80 * s, shown.top + 60 * s);
-        drag(view, shown.right, shown.bottom, shown.right - 40 * s, shown.bottom - 20 * s);
+        Media.drag(view, shown.left, shown.top, shown.left + 80 * s, shown.top + 60 * s);
+        Media.drag(view, shown.right, shown.bottom, shown.right - 40 * s, shown.bottom - 20 * s);
         assertEquals(new Rect(80, 60, 600, 460), view.getRegionOfInterest());
 
         Bitmap saved = ok(crop);
