@@ -151,7 +151,7 @@ public class VideoEditorUtil {
     public static void makeBlurredVideo(Context context, ProgressDialog pd, CompletionListener listener, int num) {
         outputPath = newVideoOutputPath();
         // A stretched and blurred copy fills the square behind the letterboxed clip.
-        String filter1 = "[0:v] " + rotationFilter(getInfo(0).getRotation(), true) + " scale=640:640,    boxblur=10 , setpts=PTS-STARTPTS[vblur0];";
+        String filter1 = "[0:v] " + rotationFilter(getInfo(0).getRotation(), true) + " scale=640:640,setsar=1,    boxblur=10 , setpts=PTS-STARTPTS[vblur0];";
         // Fits the frame inside 640x640 keeping its aspect ratio, then centres it, e.g. 1280x720
         // scales by 0.5 to 640x360 with a 140 px band above and below. Commas are escaped so they
         // are not read as filter separators.
@@ -264,7 +264,7 @@ public class VideoEditorUtil {
                 // used below whenever d is at least 1000.
                 filter += "[" + (i + 1) + ":v] trim=duration=1 , scale=80:80, " + rotationFilter(getInfo(i).getRotation(), true) + "    setpts=PTS+" + ((sumDuration(i) - 1000) / 1000) + "/TB[moving" + i + "];";
             }
-            filter += "[" + (i + 1) + ":v] scale=480:480, " + rotationFilter(getInfo(i).getRotation(), true) + "   boxblur=10,  setpts=PTS-STARTPTS [blur" + i + "];";
+            filter += "[" + (i + 1) + ":v] scale=480:480,setsar=1, " + rotationFilter(getInfo(i).getRotation(), true) + "   boxblur=10,  setpts=PTS-STARTPTS [blur" + i + "];";
             filter += "[" + (i + 1) + ":v] " + rotationFilter(getInfo(i).getRotation(), true) + " scale=iw*min(480/iw\\,480/ih):ih*min(480/iw\\,480/ih) , pad=480:480:(480-iw*min(480/iw\\,480/ih))/2:(480-ih*min(480/iw\\,480/ih))/2:0x00000000  , setpts=PTS-STARTPTS [main" + i + "];";
         }
         for (int i = 0; i < getCount(); i++) {
@@ -334,7 +334,7 @@ public class VideoEditorUtil {
                 filter2 = "[out][mask] overlay [out]";
                 break;
         }
-        runFFmpeg(context, new String[]{"-y", "-loop", "1", "-i", imagePath, "-i", (String) paths.get(0), "-strict", "-2", "-preset", "ultrafast", "-r", "20", "-filter_complex", "[1:v] " + rotationFilter(getInfo(0).getRotation(), true) + " scale=640x640,  boxblur=10  , setpts=PTS-STARTPTS[videoblur];[1:v] " + rotationFilter(getInfo(0).getRotation(), true) + " scale=iw*min(640/iw\\,640/ih):ih*min(640/iw\\,640/ih), pad=640:640:(640-iw*min(640/iw\\,640/ih))/2:(640-ih*min(640/iw\\,640/ih))/2:0x00000000  , setpts=PTS-STARTPTS[video];[0:v] scale=640x640  [mask];[videoblur][video] overlay [out];" + filter2, "-t", formatMillis(duration), "-s", "640x640", "-ac", "2", "-c:v", "libx264", "-b:v", "1700k", "-metadata:s:v", "rotate=0", "-map", "[out]", "-map", "1:a", outputPath}, pd, listener, true, num);
+        runFFmpeg(context, new String[]{"-y", "-loop", "1", "-i", imagePath, "-i", (String) paths.get(0), "-strict", "-2", "-preset", "ultrafast", "-r", "20", "-filter_complex", "[1:v] " + rotationFilter(getInfo(0).getRotation(), true) + " scale=640x640,setsar=1,  boxblur=10  , setpts=PTS-STARTPTS[videoblur];[1:v] " + rotationFilter(getInfo(0).getRotation(), true) + " scale=iw*min(640/iw\\,640/ih):ih*min(640/iw\\,640/ih), pad=640:640:(640-iw*min(640/iw\\,640/ih))/2:(640-ih*min(640/iw\\,640/ih))/2:0x00000000  , setpts=PTS-STARTPTS[video];[0:v] scale=640x640  [mask];[videoblur][video] overlay [out];" + filter2, "-t", formatMillis(duration), "-s", "640x640", "-ac", "2", "-c:v", "libx264", "-b:v", "1700k", "-metadata:s:v", "rotate=0", "-map", "[out]", "-map", "1:a", outputPath}, pd, listener, true, num);
     }
 
     public static void imagesToGif(Context context, ProgressDialog pd, CompletionListener listener, String inCode, int fps, int rotation, int num) {
@@ -425,7 +425,7 @@ public class VideoEditorUtil {
         for (int i = 0; i < getCount(); i++) {
             // Same layout as makeBlurredVideo, applied to every clip. Inputs are numbered from 0
             // because there is no background.
-            filter += "[" + i + ":v] " + rotationFilter(getInfo(i).getRotation(), true) + "  scale=640:640,    boxblur=10 , setpts=PTS-STARTPTS[vblur" + i + "];";
+            filter += "[" + i + ":v] " + rotationFilter(getInfo(i).getRotation(), true) + "  scale=640:640,setsar=1,    boxblur=10 , setpts=PTS-STARTPTS[vblur" + i + "];";
             filter += "[" + i + ":v] " + rotationFilter(getInfo(i).getRotation(), true) + "  scale=iw*min(640/iw\\,640/ih):ih*min(640/iw\\,640/ih), pad=640:640:(640-iw*min(640/iw\\,640/ih))/2:(640-ih*min(640/iw\\,640/ih))/2:0x00000000 , setpts=PTS-STARTPTS  [v" + i + "];";
         }
         for (int i = 0; i < getCount(); i++) {

@@ -121,8 +121,10 @@ public class VideoCreateTest {
         tap(merge.gridView, 2);
         assertEquals(2, VideoEditorUtil.getCount());
 
+        // Two shapes: the first clip shows 240x320 (turned 90 degrees), the second 320x240; both fill square pixels.
         File out = run(merge);
         assertEquals("640x640", Media.size(out));
+        assertEquals("1:1", Media.probe(out, "stream=sample_aspect_ratio", "v:0"));
         assertEquals(4.5, Media.seconds(out), 0.2);
     }
 
