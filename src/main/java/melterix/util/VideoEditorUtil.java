@@ -112,10 +112,10 @@ public class VideoEditorUtil {
         // outputPath is shared, so getOutputPath returns the path of the most recently started
         // command.
         outputPath = newVideoOutputPath();
-        // Rotation is undone before cropping, so x, y, width and height refer to the upright
-        // frame; rotate=0 stops players from turning it again. "-map 0:a" makes ffmpeg fail if the
-        // source has no audio stream.
-        runFFmpeg(context, new String[]{"-y", "-i", sourcePath, "-strict", "-2", "-filter_complex", "[0:v] " + rotationFilter(sourceInfo.getRotation(), true) + "crop=" + width + ":" + height + ":" + x + ":" + y + "[out]", "-preset", "ultrafast", "-r", "20", "-metadata:s:v", "rotate=0", "-map", "[out]", "-map", "0:a", outputPath}, pd, listener, true, num);
+        // ffmpeg undoes the rotation before cropping, so x, y, width and height refer to the upright
+        // frame, and clears the output's rotation so players do not turn it again. "-map 0:a" makes
+        // ffmpeg fail if the source has no audio stream.
+        runFFmpeg(context, new String[]{"-y", "-autorotate", "1", "-i", sourcePath, "-strict", "-2", "-filter_complex", "[0:v] crop=" + width + ":" + height + ":" + x + ":" + y + "[out]", "-preset", "ultrafast", "-r", "20", "-metadata:s:v", "rotate=0", "-map", "[out]", "-map", "0:a", outputPath}, pd, listener, true, num);
     }
 
     public static void cropGif(Context context, int width, int height, int x, int y, ProgressDialog pd, CompletionListener listener, int num, String gifPath) {
@@ -574,7 +574,8 @@ public class VideoEditorUtil {
         outputPath = newVideoOutputPath();
         // Full chroma: on 4:2:0 frames drawbox blends each chroma sample once per covered pixel, darkening the band
         String filter = "format=yuv444p,drawbox=x=0:y=ih*0.8:w=iw:h=" + bandHeight + ":color=black@0.49:t=fill,drawtext=fontfile=" + fontPath + ":text=" + escapeDrawText(text) + ":fontcolor=white:fontsize=" + textSize + ":x=(w-text_w)/2:y=" + y;
-        runFFmpeg(context, new String[]{"-y", "-i", videoPath, "-strict", "-2", "-vf", filter, "-preset", "ultrafast", "-c:v", "libx264", "-c:a", "aac", "-pix_fmt", "yuv420p", outputPath}, pd, listener, true, num);
+        // ffmpeg turns the frames upright, as the preview shows them, and clears the output's rotation.
+        runFFmpeg(context, new String[]{"-y", "-autorotate", "1", "-i", videoPath, "-strict", "-2", "-vf", filter, "-preset", "ultrafast", "-c:v", "libx264", "-c:a", "aac", "-pix_fmt", "yuv420p", outputPath}, pd, listener, true, num);
     }
 
     // Escapes for drawtext's own expansion ('\' and '%'), then for the option value, then for the filtergraph

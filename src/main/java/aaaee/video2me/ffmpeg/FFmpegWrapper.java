@@ -59,6 +59,11 @@ public class FFmpegWrapper {
         List<String> command = new ArrayList<>();
         command.add("ffmpeg");
         for (String arg : args) {
+            // Each input's frames come as stored, as the commands' rotation filters expect, unless the command asks
+            // ffmpeg to turn them itself ("-autorotate 1").
+            if (arg.equals("-i") && !command.contains("-autorotate")) {
+                command.add("-noautorotate");
+            }
             command.add(arg);
         }
         handler = resultHandler;

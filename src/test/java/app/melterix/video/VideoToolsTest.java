@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -108,6 +109,42 @@ public class VideoToolsTest {
         assertEquals(640, preview.getWidth());
         assertEquals(640, preview.getHeight());
         assertEquals("640x640", Media.size(process(square)));
+    }
+
+    /** The displayed frame of a tool's output has the red corner at its top right, as the rotated source shows it. */
+    static void assertUpright(File out, int x, int y) {
+        Bitmap frame = new melterix.util.VideoMetadata(out.getPath()).getFrame();
+        int red = frame.getPixel(x, y), blue = frame.getPixel(frame.getWidth() - 1 - x, y);
+        assertTrue(out + " " + Integer.toHexString(red), Color.red(red) > 200 && Color.blue(red) < 60);
+        assertTrue(out + " " + Integer.toHexString(blue), Color.blue(blue) > 200 && Color.red(blue) < 60);
+    }
+
+    @Test
+    public void rotatedClipComesOutUpright() {
+        // Stored 320x240, blue with a red top left corner, shown turned 90 degrees: 240x320, red at the top right.
+        File plain = Media.make("marked-plain.mp4", "-f", "lavfi", "-i", "color=blue:size=320x240:rate=20:duration=2,drawbox=w=80:h=60:color=red:t=fill",
+                "-f", "lavfi", "-i", "sine=duration=2", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest");
+        File clip = Media.make("marked.mp4", "-i", plain.getPath(), "-c", "copy", "-metadata:s:v", "rotate=270");
+
+        // The box left whole: the upright frame, its width made even by ffmpeg.
+        File crop = process(openTool(clip, R.id.crop_button, VideoCropActivity.class));
+        assertEquals("238x320", Media.size(crop));
+        assertUpright(crop, 220, 20);
+
+        VideoResizeActivity resize = openTool(clip, R.id.resize_button, VideoResizeActivity.class);
+        Media.slide(resize.slider, 50);
+        File half = process(resize);
+        assertEquals("160x120", Media.size(half));
+        assertEquals(90, new melterix.util.VideoMetadata(half.getPath()).getRotation());
+        assertUpright(half, 110, 10);
+
+        File gif = process(openTool(clip, R.id.convert_gif_button, VideoConvertGifActivity.class));
+        assertEquals("480x640", Media.size(gif));
+        assertUpright(gif, 440, 40);
+
+        // The clip scaled to 480x640 in the middle of the square, over its blurred copy.
+        File square = process(openTool(clip, R.id.convert_video_instagram_button, VideoConvertInstagramActivity.class));
+        assertUpright(square, 500, 60);
     }
 
     @Test
