@@ -202,8 +202,12 @@ public class ImageEditTest {
                         thumbnail.getPixel((int) (p[0] * thumbnail.getWidth()), (int) (p[1] * thumbnail.getHeight())), color);
                 changed |= color != source.getPixel((int) (p[0] * 80), (int) (p[1] * 60));
             }
-            // At level 50 the blur's kernel gives each pixel back unchanged.
-            assertTrue(tool.getResources().getResourceName(id), changed || id == R.id.gaussianBlurCommand);
+            // The blur leaves the flat areas these places lie in as they were, and softens the edge between them.
+            assertTrue(tool.getResources().getResourceName(id), changed != (id == R.id.gaussianBlurCommand));
+            if (id == R.id.gaussianBlurCommand) {
+                int edge = Color.red(result().getPixel(39, 5));
+                assertTrue(String.valueOf(edge), edge > Color.red(B) && edge < Color.red(A));
+            }
         }
 
         tool.findViewById(R.id.invertColorCommand).performClick();

@@ -46,9 +46,9 @@ public class ColorMatrixFilter {
                 // The level offset is added on every matrix cell
                 for(int i = 0; i < 3; ++i) {
                     for(int j = 0; j < 3; ++j) {
-                        R += (Color.red(pix[idx]) * filter.matrix[i][j]);
-                        G += (Color.green(pix[idx]) * filter.matrix[i][j]);
-                        B += (Color.blue(pix[idx]) * filter.matrix[i][j]);
+                        R += (Color.red(pix[idx + i * width + j]) * filter.matrix[i][j]);
+                        G += (Color.green(pix[idx + i * width + j]) * filter.matrix[i][j]);
+                        B += (Color.blue(pix[idx + i * width + j]) * filter.matrix[i][j]);
 
                         // Level 50 is neutral. At level 60, each channel gains 50 per cell, so 450
                         // in total before scaling.
