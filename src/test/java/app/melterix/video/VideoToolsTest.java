@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -25,10 +26,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import aaaee.melterix.image.bitmap.ImageSession;
+import aaaee.video2me.AudioSelectionActivity;
+import aaaee.video2me.GifSelectionActivity;
+import aaaee.video2me.PictureSelectionActivity;
+import aaaee.video2me.VideoSelectionActivity;
+import aaaee.video2me.audio.VideoToAudioActivity;
 import aaaee.video2me.ffmpeg.FFmpegWrapper;
 import aaaee.video2me.image.view.CropImageView;
 import app.melterix.Media;
+import app.melterix.MenuActivity;
 import app.melterix.R;
+import melterix.audio.AudioEditorActivity;
 import melterix.gif.GifEditorActivity;
 import melterix.image.activity.ImageEditorActivity;
 import melterix.util.VideoEditorUtil;
@@ -185,5 +193,45 @@ public class VideoToolsTest {
         resize.findViewById(R.id.ok_button).performClick();
         Media.await(() -> resize.errorDialog.isShowing());
         assertFalse(resize.readyDialog.isShowing());
+    }
+
+    /** Opens the menu's picker behind button and checks that it lists one item. */
+    static GridView listed(MenuActivity menu, int button, Class<? extends Activity> picker) {
+        menu.findViewById(button).performClick();
+        GridView grid = Robolectric.buildActivity(picker, shadowOf(menu).getNextStartedActivity()).setup().get().findViewById(R.id.gridview);
+        assertEquals(1, grid.getAdapter().getCount());
+        return grid;
+    }
+
+    @Test
+    public void savedOutputsShowInTheirPickers() {
+        // A trimmed clip, a GIF, an mp3 and a captured picture, each saved as the user saves it.
+        File clip = Media.video("saved.mp4", 3, 0);
+        VideoTrimActivity trim = openTool(clip, R.id.trim_button, VideoTrimActivity.class);
+        new TrimRangeListener(trim).a(trim.rangeSeekBar, 5, 25);
+        File trimmed = process(trim);
+        File gif = process(openTool(clip, R.id.convert_gif_button, VideoConvertGifActivity.class));
+        VideoEditorUtil.setSourcePath(clip.getPath());
+        File mp3 = process(Robolectric.buildActivity(VideoToAudioActivity.class).setup().get());
+        VideoImageCaptureActivity capture = openTool(clip, R.id.capture_button, VideoImageCaptureActivity.class);
+        capture.findViewById(R.id.ok_button).performClick();
+
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        GridView videos = listed(menu, R.id.edit_video_button, VideoSelectionActivity.class);
+        videos.performItemClick(videos.getAdapter().getView(0, null, videos), 0, 0);
+        assertEquals(trimmed.getPath(), VideoEditorUtil.getSourcePath());
+
+        GridView pictures = listed(menu, R.id.edit_picture_button, PictureSelectionActivity.class);
+        ImageView cell = pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.picture);
+        assertTrue(capture.bitmap.sameAs(((BitmapDrawable) cell.getDrawable()).getBitmap()));
+
+        GridView gifs = listed(menu, R.id.edit_gif_button, GifSelectionActivity.class);
+        gifs.performItemClick(gifs.getAdapter().getView(0, null, gifs), 0, 0);
+        Media.await(() -> shadowOf((Activity) gifs.getContext()).peekNextStartedActivity() != null);
+        assertEquals(gif.getPath(), GifEditorActivity.getGifInfo().getGif());
+
+        GridView sounds = listed(menu, R.id.edit_audio_button, AudioSelectionActivity.class);
+        sounds.performItemClick(sounds.getAdapter().getView(0, null, sounds), 0, 0);
+        assertEquals(mp3.getPath(), AudioEditorActivity.getAudioPath());
     }
 }
