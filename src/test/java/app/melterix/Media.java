@@ -42,7 +42,12 @@ public class Media {
 
     /** A 320x240 test clip with a sine tone; rotation is written as the display rotation tag. */
     public static File video(String name, int seconds, int rotation) {
-        File plain = make("plain-" + name, "-f", "lavfi", "-i", "testsrc=size=320x240:rate=20:duration=" + seconds,
+        return video(name, "testsrc=size=320x240:rate=20:duration=" + seconds, seconds, rotation);
+    }
+
+    /** The same from another lavfi picture source as long as the tone, e.g. "color=blue:size=320x240:duration=2". */
+    public static File video(String name, String picture, int seconds, int rotation) {
+        File plain = make("plain-" + name, "-f", "lavfi", "-i", picture,
                 "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
                 "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest");
         // ffmpeg 5.1 keeps a rotate tag only on a copied stream, and writes it counter-clockwise.

@@ -130,9 +130,7 @@ public class VideoToolsTest {
     @Test
     public void rotatedClipComesOutUpright() {
         // Stored 320x240, blue with a red top left corner, shown turned 90 degrees: 240x320, red at the top right.
-        File plain = Media.make("marked-plain.mp4", "-f", "lavfi", "-i", "color=blue:size=320x240:rate=20:duration=2,drawbox=w=80:h=60:color=red:t=fill",
-                "-f", "lavfi", "-i", "sine=duration=2", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest");
-        File clip = Media.make("marked.mp4", "-i", plain.getPath(), "-c", "copy", "-metadata:s:v", "rotate=270");
+        File clip = Media.video("marked.mp4", "color=blue:size=320x240:rate=20:duration=2,drawbox=w=80:h=60:color=red:t=fill", 2, 90);
 
         // The box left whole: the upright frame, its width made even by ffmpeg.
         File crop = process(openTool(clip, R.id.crop_button, VideoCropActivity.class));
