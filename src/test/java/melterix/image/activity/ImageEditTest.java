@@ -221,6 +221,40 @@ public class ImageEditTest {
     }
 
     @Test
+    public void filterLevelsKeepEachChannelInRange() throws IOException {
+        File picture = Media.make("levels.png", "-f", "lavfi", "-i", "color=c=black:size=80x60", "-vf", "drawbox=w=40:h=60:color=white:t=fill", "-frames:v", "1");
+        ImageFilterActivity tool = open(openEditor(picture), R.id.filters_button, ImageFilterActivity.class);
+        Media.await(() -> !tool.progressDialog.isShowing());
+        // {filter, level, expected on white (left), expected on black (right)}
+        int[][] cases = {
+                {R.id.grayscaleCommand, 40, Color.WHITE, Color.BLACK},
+                {R.id.grayscaleCommand, 60, Color.BLACK, Color.BLACK},
+                {R.id.sepiaCommand1, 100, Color.rgb(255, 255, 245), Color.rgb(30, 10, 0)},
+                {R.id.invertColorCommand, 20, Color.rgb(30, 30, 30), Color.WHITE}};
+        for (int[] c : cases) {
+            tool.findViewById(c[0]).performClick();
+            Media.await(() -> !tool.progressDialog.isShowing());
+            slide(tool.strengthSlider, c[1]);
+            Media.await(() -> !tool.progressDialog.isShowing());
+            String name = tool.getResources().getResourceName(c[0]) + " at " + c[1];
+            assertEquals(name, Integer.toHexString(c[2]), Integer.toHexString(result().getPixel(10, 30)));
+            assertEquals(name, Integer.toHexString(c[3]), Integer.toHexString(result().getPixel(70, 30)));
+        }
+    }
+
+    @Test
+    public void failedSaveOffersNothingToShare() throws IOException {
+        ImageBrightnessActivity tool = open(openEditor(picture("unsaved.png", 80, 60)), R.id.brightness_button, ImageBrightnessActivity.class);
+        // A file where the pictures folder should be: the picture cannot be written.
+        File folder = new File(aaaee.melterix.image.bitmap.SaveToStorageUtil.getPicturesPath());
+        assertTrue(folder.delete() && folder.createNewFile());
+        tool.findViewById(R.id.ok_button).performClick();
+        assertEquals(null, ImageSession.getInstance().getSavedPath());
+        ImageEditorActivity editor = Robolectric.buildActivity(ImageEditorActivity.class).setup().get();
+        assertEquals(View.GONE, editor.findViewById(R.id.picture_share_layout).getVisibility());
+    }
+
+    @Test
     public void buttonsAndSliderRotateTheSavedPicture() throws IOException {
         ImageRotateActivity tool = open(openEditor(picture("rotate.png", 80, 60)), R.id.rotate_button, ImageRotateActivity.class);
         tool.findViewById(R.id.rotate_right_button).performClick();

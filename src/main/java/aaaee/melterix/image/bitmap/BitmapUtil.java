@@ -187,7 +187,8 @@ public class BitmapUtil {
     }
     private static int readOrientationFromMediaStore(Context context, Uri uri) {
         Cursor cursor = context.getContentResolver().query(uri, new String[] {MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
-        // Anything other than exactly one row yields -1, which means no rotation.
+        // No cursor, or anything other than exactly one row, yields -1, which means no rotation.
+        if (cursor == null) return -1;
         if (cursor.getCount() != 1) {
             cursor.close();
             return -1;
@@ -238,7 +239,7 @@ public class BitmapUtil {
         } else {
             matrix.postScale(sx, sy);
         }
-        return Bitmap.createBitmap(bitmap, 1, 1, bitmap.getWidth() - 1, bitmap.getHeight() - 1, matrix, true);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     // Combine bitmaps

@@ -6,6 +6,8 @@ import melterix.util.MediaScanner;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import java.io.File;
+
 public class ImageSession {
 
     private static ImageSession instance = null;
@@ -40,6 +42,11 @@ public class ImageSession {
         setSourceBitmap(resultBitmap);
 
         savedPath = SaveToStorageUtil.saveToNewImageFile(ImageSession.getInstance().getSourceBitmap(), context);
+        // A write that failed leaves no file: there is no path to keep, share or scan then.
+        if (!new File(savedPath).exists()) {
+            savedPath = null;
+            return;
+        }
 
         MediaScanner mediaScanner = new MediaScanner(context);
         // The scan makes the new file visible to media apps.

@@ -65,7 +65,7 @@ public class SaveToStorageUtil {
      * so the later one overwrites.
      */
     public static String newImageFileName() {
-        return "IMG_" + DateFormat.format("yyyyMMdd_kkmmss", new Date()).toString() + ".jpg";
+        return "IMG_" + DateFormat.format("yyyyMMdd_kkmmss", new Date()).toString() + ".png";
     }
     public static String newVideoFileName() {
         return "V_" + DateFormat.format("yyyyMMdd_kkmmss", new Date()).toString() + ".mp4";

@@ -41,7 +41,9 @@ public class CropFilter extends ImageFilter {
 
 	@Override
 	public synchronized Bitmap process(Bitmap src) {
-		// The trims are stored in the fields, so they carry over to later calls.
+		// The trims apply to this call only; the fields keep the size asked for.
+		int width = this.width;
+		int height = this.height;
 		if (left + width > src.getWidth()) {
 			width = src.getWidth() - left;
 		}

@@ -29,8 +29,9 @@ public class GrayscaleFilter extends ImageFilter {
 				r = (pixels[pos] >> 16) & 0xff;
 				g = (pixels[pos] >> 8) & 0xff;
 				b = pixels[pos] & 0xff;
-				// At level 50 the weights sum to 1.0, so gray stays within 0..255.
+				// At level 50 the weights sum to 1.0; other levels can leave 0..255, so gray is clamped.
 				gray = (int) (red * r + green * g + blue * b);
+				gray = Math.max(0, Math.min(255, gray));
 				gray = (a << 24) | (gray << 16) | (gray << 8) | gray;
 				pixels[pos] = gray;
 			}

@@ -21,8 +21,11 @@ public class InvertFilter extends ImageFilter {
 				int g = (pixels[pos] >> 8) & 0xFF;
 				int b = pixels[pos] & 0xFF;
 				// Level 50 gives a plain 255-minus inversion; other levels add 50-level to every
-				// inverted channel, e.g. +10 at level 40. Alpha is kept.
-				pixels[pos] = (a << 24) | (((255 - r)+(50-level)) << 16) | (((255 - g)+(50-level)) << 8) | ((255 - b)+(50-level));
+				// inverted channel, e.g. +10 at level 40, clamped to 0..255. Alpha is kept.
+				r = Math.max(0, Math.min(255, (255 - r)+(50-level)));
+				g = Math.max(0, Math.min(255, (255 - g)+(50-level)));
+				b = Math.max(0, Math.min(255, (255 - b)+(50-level)));
+				pixels[pos] = (a << 24) | (r << 16) | (g << 8) | b;
 			}
 		}
 		Bitmap outBitmap = Bitmap.createBitmap(width, height, src.getConfig());

@@ -52,16 +52,21 @@ public class ToneFilter extends ImageFilter {
 				g = (int) (luma + strength * green);
 				b = (int) (luma + strength * blue);
 
-				// Only the upper bound is clamped; results stay non-negative while strength times
-				// each tone is at least zero.
+				// Each channel is clamped to 0..255; above level 50 a tone can turn negative.
 				if (r > 255) {
 					r = 255;
+				} else if (r < 0) {
+					r = 0;
 				}
 				if (g > 255) {
 					g = 255;
+				} else if (g < 0) {
+					g = 0;
 				}
 				if (b > 255) {
 					b = 255;
+				} else if (b < 0) {
+					b = 0;
 				}
 
 				pixels[pos] = (a << 24) | (r << 16) | (g << 8) | b;
