@@ -119,7 +119,7 @@ public class VideoEditorUtil {
     }
 
     public static void cropGif(Context context, int width, int height, int x, int y, ProgressDialog pd, CompletionListener listener, int num, String gifPath) {
-        outputPath = newVideoOutputPath();
+        outputPath = newGifOutputPath();
         runFFmpeg(context, new String[]{"-f", "gif", "-i", gifPath, "-strict", "-2", "-filter_complex", "[0:v] crop=" + width + ":" + height + ":" + x + ":" + y + "[out]", "-preset", "ultrafast", "-map", "[out]", outputPath}, pd, listener, true, num);
     }
 
@@ -178,10 +178,11 @@ public class VideoEditorUtil {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, audioUri);
             // Number of repeats needed to cover the slideshow, plus two spare. Example: 3 s per
-            // image, 10 images and a 7000 ms track give 30 / 7 + 2 = 6, and the loop below writes
+            // image, 10 images and a 7000 ms track give 30000 / 7000 + 2 = 6, and the loop below writes
             // 7 lines (49 s).
-            int total = imageInterval * imageCount / (Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000) + 1 + 1;
+            int total = imageInterval * imageCount * 1000 / Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) + 1 + 1;
             try {
+                retriever.release();
                 BufferedWriter output = new BufferedWriter(new FileWriter(destination));
                 for (int i = 0; i <= total; i++) {
                     output.write(concatLine, 0, concatLine.length());

@@ -18,11 +18,13 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import java.io.File;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import aaaee.video2me.audio.VideoToAudioActivity;
@@ -56,7 +58,10 @@ public class EarlierVideoScreensTest {
 
     @Test
     public void rangeOfTheSoundBecomesAnMp3() {
-        VideoToAudioActivity screen = open(VideoToAudioActivity.class, Media.video("toaudio.mp4", 4, 0));
+        VideoEditorUtil.setSourcePath(Media.video("toaudio.mp4", 4, 0).getPath());
+        ActivityController<VideoToAudioActivity> controller = Robolectric.buildActivity(VideoToAudioActivity.class);
+        Set<Thread> timers = Media.timersStartedBy(controller::setup);
+        VideoToAudioActivity screen = controller.get();
         View bar = screen.findViewById(R.id.video_seek_bar);
         assertTrue(bar.getWidth() > 0);
         drag(bar, 0f, 0.25f);
@@ -71,6 +76,7 @@ public class EarlierVideoScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AudioEditorActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(out.getPath(), AudioEditorActivity.getAudioPath());
+        Media.closeEndsTimers(controller, timers);
     }
 
     @Test

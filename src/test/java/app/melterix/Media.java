@@ -17,10 +17,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,6 +106,23 @@ public class Media {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The timer threads that start while the action runs, e.g. while a screen is set up. */
+    public static Set<Thread> timersStartedBy(Runnable action) {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        action.run();
+        Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
+        started.removeAll(before);
+        started.removeIf(t -> !t.getName().startsWith("Timer-"));
+        return started;
+    }
+
+    /** Leaves the screen: its one timer's thread ends. */
+    public static void closeEndsTimers(ActivityController<?> screen, Set<Thread> timers) {
+        assertEquals(1, timers.size());
+        screen.pause().stop().destroy();
+        await(() -> timers.stream().noneMatch(Thread::isAlive));
     }
 
     /** A finger put down at one point, moved to another and lifted. */

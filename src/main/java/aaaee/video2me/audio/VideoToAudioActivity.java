@@ -100,7 +100,7 @@ public class VideoToAudioActivity extends AbstractVideoActivity {
             videoView.start();
 
             PlaybackTimerTask timerTask = new PlaybackTimerTask(this);
-            Timer timer = new Timer(true);
+            timer = new Timer(true);
             // This is a daemon timer that first fires after 100 ms and then every 100 ms.
             timer.schedule(timerTask, 100, 100);
         }

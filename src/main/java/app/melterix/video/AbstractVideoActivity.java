@@ -29,6 +29,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import java.util.Timer;
+
 /**
  * Base for the editing screens: builds the ready, error and progress dialogs, runs runProcessing()
  * on a worker thread, and routes the result to the matching editor.
@@ -41,6 +43,8 @@ public abstract class AbstractVideoActivity extends u implements CompletionListe
     protected ProgressDialog progressDialog;
     Activity currentActivity;
     protected MediaController mediaController;
+    // A screen's repeating timer, if it starts one; it ends with the screen.
+    protected Timer timer;
 
     /**
      * Returns false only when loadVideo is set and there is no usable source path; the menu screen
@@ -176,6 +180,9 @@ public abstract class AbstractVideoActivity extends u implements CompletionListe
         // Suspend releases the player's resources before the activity goes away.
         if (getVideoView() != null) {
             getVideoView().suspend();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         super.onDestroy();
     }

@@ -20,7 +20,7 @@ class ImageCaptureSeekListener implements SeekBar.OnSeekBarChangeListener {
 		if (fromUser) {
 			owner.captureSecond = progress;
 			// Seconds are multiplied by 1,000,000 here, e.g. 3 → 3,000,000.
-			owner.bitmap = VideoEditorUtil.getSourceInfo().getFrameAt(progress * 1000 * 1000);
+			owner.bitmap = VideoEditorUtil.getSourceInfo().getFrameAt(progress * 1000L * 1000);
 			owner.imageView.setImageBitmap(owner.bitmap);
 			owner.sliderSecondText.setText(TimeFormat.formatSeconds(progress));
 		}

@@ -134,8 +134,8 @@ public class VideoCreateFrameActivity extends AbstractVideoActivity
 
             maskTask = new FrameTimerTask( this );
             // Daemon timer: the first run comes after 1 s, then one run every 1 s. The task is
-            // cancelled in onStop.
-            Timer timer = new Timer( true );
+            // cancelled in onStop and scheduled again in onRestart.
+            timer = new Timer( true );
 
             timer.schedule( maskTask, 1000, 1000 );
 
@@ -206,7 +206,7 @@ public class VideoCreateFrameActivity extends AbstractVideoActivity
     final void pickVideo()
     {
         Intent i = new Intent( Intent.ACTION_PICK,
-                MediaStore.Video.Media.INTERNAL_CONTENT_URI );
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI );
 
         // 2 is the request code handled in onActivityResult.
         startActivityForResult( i, 2 );
@@ -297,6 +297,17 @@ public class VideoCreateFrameActivity extends AbstractVideoActivity
             maskTask.cancel();
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+        if( maskTask != null )
+        {
+            maskTask = new FrameTimerTask( this );
+            timer.schedule( maskTask, 1000, 1000 );
+        }
     }
 
 }

@@ -120,6 +120,8 @@ public class VideoCreateSlideShowActivity extends AbstractVideoActivity {
 		}
 
 		VideoEditorUtil.makeImageSlideshow(this, progressDialog, this, secondsPerPicture, slideImages.size(), SaveToStorageUtil.getPicturesPath() + "/img-melterix%d.png", audioPath, getExtraProgress());
+		// The copy of the last image served this run only.
+		slideImages.remove(slideImages.size() - 1);
 
 	}
 

@@ -27,8 +27,8 @@ public class VideoJoinMosaicActivity extends AbstractVideoActivity {
 	JoinMosaicAdapter adapter;
 
 	final void pickVideo() {
-		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.INTERNAL_CONTENT_URI);
-		// Request code 2 must match the case in onActivityResult. Picks from the internal video
+		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+		// Request code 2 must match the case in onActivityResult. Picks from the user's video
 		// store.
 		startActivityForResult(intent, 2);
 	}

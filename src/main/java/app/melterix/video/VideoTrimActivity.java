@@ -86,7 +86,7 @@ public class VideoTrimActivity extends AbstractVideoActivity {
 			videoView.seekTo(0);
 			videoView.start();
 			TrimPlaybackTask loopTask = new TrimPlaybackTask(this);
-			Timer timer = new Timer(true);
+			timer = new Timer(true);
 			timer.schedule(loopTask, 100, 100);
 
 		}

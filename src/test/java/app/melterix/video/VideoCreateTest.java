@@ -205,6 +205,16 @@ public class VideoCreateTest {
         File out = run(show);
         assertEquals(6, Media.seconds(out), 0.2);
         assertTrue(peak(out) > 1000);
+
+        // Again on the same screen, with a tone shorter than a second: as long, and with sound.
+        show.readyDialog.onBackPressed();
+        show.voiceSelectedButton.performClick();
+        show.noVoiceButton.performClick();
+        File blip = Media.make("blip.mp3", "-f", "lavfi", "-i", "sine=duration=0.5");
+        answer(show, new Intent().setData(Media.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, blip, "audio/mpeg", 0, 0, 500)));
+        out = run(show);
+        assertEquals(6, Media.seconds(out), 0.2);
+        assertTrue(peak(out) > 1000);
     }
 
     @Test
@@ -219,7 +229,10 @@ public class VideoCreateTest {
         VideoJoinMosaicActivity mosaic = open(R.id.mosaic_button, VideoJoinMosaicActivity.class);
         for (int i = 0; i < 4; i++) {
             tap(mosaic.gridView, i);
-            assertEquals(Intent.ACTION_PICK, answer(mosaic, new Intent().setData(video("mosaic" + i + ".mp4", 2, i * 90))).getAction());
+            Intent pick = answer(mosaic, new Intent().setData(video("mosaic" + i + ".mp4", 2, i * 90)));
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            // The picker lists the user's videos.
+            assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.getData());
         }
         File out = run(mosaic);
         assertEquals("640x640", Media.size(out));
@@ -255,7 +268,8 @@ public class VideoCreateTest {
         frame.maskView.performClick();
         File blue = Media.make("blue.mp4", "-f", "lavfi", "-i", "color=c=blue:size=320x240:rate=20:duration=3",
                 "-f", "lavfi", "-i", "sine=duration=3", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest");
-        answer(frame, new Intent().setData(Media.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, blue, "video/mp4", 320, 240, 3000)));
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                answer(frame, new Intent().setData(Media.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, blue, "video/mp4", 320, 240, 3000))).getData());
         assertEquals("00:00:03", ((TextView) frame.findViewById(R.id.secondTextView)).getText().toString());
 
         frame.findViewById(R.id.vm_bulut_button).performClick();

@@ -14,11 +14,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import aaaee.video2me.VideoSelectionActivity;
@@ -66,7 +68,9 @@ public class VideoEditTest {
     @Test
     public void trimWritesTheChosenRange() {
         openEditor(Media.video("trim.mp4", 4, 0));
-        VideoTrimActivity trim = Robolectric.buildActivity(VideoTrimActivity.class).setup().get();
+        ActivityController<VideoTrimActivity> screen = Robolectric.buildActivity(VideoTrimActivity.class);
+        Set<Thread> timers = Media.timersStartedBy(screen::setup);
+        VideoTrimActivity trim = screen.get();
         new TrimRangeListener(trim).a(trim.rangeSeekBar, 10, 30);
         trim.findViewById(R.id.ok_button).performClick();
         Media.await(() -> trim.readyDialog.isShowing());
@@ -81,5 +85,6 @@ public class VideoEditTest {
         Intent next = shadowOf(trim).getNextStartedActivity();
         assertEquals(VideoEditorActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(out.getPath(), VideoEditorUtil.getSourcePath());
+        Media.closeEndsTimers(screen, timers);
     }
 }

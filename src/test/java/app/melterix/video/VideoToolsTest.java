@@ -168,6 +168,18 @@ public class VideoToolsTest {
     }
 
     @Test
+    public void captureReachesTheLastMinutesOfALongClip() {
+        // 36 minutes of red, blue from minute 36.5 on.
+        File clip = Media.make("long.mp4", "-f", "lavfi", "-i", "color=c=red:s=32x32:r=1:d=2210,drawbox=c=blue:t=fill:enable='gte(t,2190)'",
+                "-c:v", "libx264", "-pix_fmt", "yuv420p");
+        VideoImageCaptureActivity capture = openTool(clip, R.id.capture_button, VideoImageCaptureActivity.class);
+        Media.slide(capture.findViewById(R.id.slider), 2200);
+        assertEquals("00:36:40", capture.sliderSecondText.getText().toString());
+        int pixel = capture.bitmap.getPixel(16, 16);
+        assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 200 && Color.red(pixel) < 50);
+    }
+
+    @Test
     public void processingDialogHidesCancelsAndReportsErrors() {
         VideoConvertInstagramActivity square = openTool(Media.video("cancel.mp4", 30, 0), R.id.convert_video_instagram_button, VideoConvertInstagramActivity.class);
         File background = new File(aaaee.melterix.image.bitmap.SaveToStorageUtil.getPicturesPath(), "video_background.png");
