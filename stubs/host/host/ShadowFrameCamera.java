@@ -28,7 +28,10 @@ public class ShadowFrameCamera extends ShadowCamera {
 
     @Implementation
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        // As on the device: a picture needs the preview running, and taking it stops the preview.
+        if (!isPreviewing()) throw new RuntimeException("takePicture failed");
         super.takePicture(shutter, raw, null);
+        stopPreview();
         if (jpeg != null) jpeg.onPictureTaken(nextFrame(), camera);
     }
 

@@ -3,8 +3,10 @@ package melterix.audio;
 import app.melterix.R;
 
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -170,18 +172,19 @@ public class AudioEditorActivity extends u {
             Uri oldAlarm = RingtoneManager.getActualDefaultRingtoneUri(this.getBaseContext(), RingtoneManager.TYPE_ALARM);
             Uri oldNotification = RingtoneManager.getActualDefaultRingtoneUri(this.getBaseContext(), RingtoneManager.TYPE_NOTIFICATION);
 
+            Uri oldRow = findRow(uri, audioFile.getAbsolutePath());
             // Removes any existing row with the same DATA path first, so re-setting the same file
             // does not leave a duplicate row behind.
             this.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{audioFile.getAbsolutePath()});
             Uri newUri = this.getContentResolver().insert(uri, values);
 
             RingtoneManager.setActualDefaultRingtoneUri(this.getBaseContext(), RingtoneManager.TYPE_RINGTONE, newUri);
-            // Alarm and notification defaults are rewritten only when their current URI already
-            // equals the new row's URI.
-            if (oldAlarm != null && oldAlarm.equals(newUri)) {
+            // Alarm and notification defaults move to the new row only when they pointed at the
+            // file's earlier row.
+            if (oldAlarm != null && oldAlarm.equals(oldRow)) {
                 RingtoneManager.setActualDefaultRingtoneUri(this.getBaseContext(), RingtoneManager.TYPE_ALARM, newUri);
             }
-            if (oldNotification != null && oldNotification.equals(newUri)) {
+            if (oldNotification != null && oldNotification.equals(oldRow)) {
                 RingtoneManager.setActualDefaultRingtoneUri(this.getBaseContext(), RingtoneManager.TYPE_NOTIFICATION, newUri);
             }
             ringtoneDialog.show();
@@ -216,14 +219,15 @@ public class AudioEditorActivity extends u {
             Uri oldAlarm = RingtoneManager.getActualDefaultRingtoneUri(this.getBaseContext(), RingtoneManager.TYPE_ALARM);
             Uri oldNotification = RingtoneManager.getActualDefaultRingtoneUri(this.getBaseContext(), RingtoneManager.TYPE_NOTIFICATION);
 
+            Uri oldRow = findRow(uri, audioFile.getAbsolutePath());
             this.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{audioFile.getAbsolutePath()});
             Uri newUri = this.getContentResolver().insert(uri, values);
 
             RingtoneManager.setActualDefaultRingtoneUri(this.getBaseContext(), RingtoneManager.TYPE_ALARM, newUri);
-            if (oldRingtone != null && oldRingtone.equals(newUri)) {
+            if (oldRingtone != null && oldRingtone.equals(oldRow)) {
                 RingtoneManager.setActualDefaultRingtoneUri(this.getBaseContext(), RingtoneManager.TYPE_RINGTONE, newUri);
             }
-            if (oldNotification != null && oldNotification.equals(newUri)) {
+            if (oldNotification != null && oldNotification.equals(oldRow)) {
                 RingtoneManager.setActualDefaultRingtoneUri(this.getBaseContext(), RingtoneManager.TYPE_NOTIFICATION, newUri);
             }
             alarmDialog.show();
@@ -258,20 +262,33 @@ public class AudioEditorActivity extends u {
             Uri oldAlarm = RingtoneManager.getActualDefaultRingtoneUri(this.getBaseContext(), RingtoneManager.TYPE_ALARM);
             Uri oldNotification = RingtoneManager.getActualDefaultRingtoneUri(this.getBaseContext(), RingtoneManager.TYPE_NOTIFICATION);
 
+            Uri oldRow = findRow(uri, audioFile.getAbsolutePath());
             this.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{audioFile.getAbsolutePath()});
             Uri newUri = this.getContentResolver().insert(uri, values);
 
             RingtoneManager.setActualDefaultRingtoneUri(this.getBaseContext(), RingtoneManager.TYPE_NOTIFICATION, newUri);
-            if (oldRingtone != null && oldRingtone.equals(newUri)) {
+            if (oldRingtone != null && oldRingtone.equals(oldRow)) {
                 RingtoneManager.setActualDefaultRingtoneUri(this.getBaseContext(), RingtoneManager.TYPE_RINGTONE, newUri);
             }
-            if (oldAlarm != null && oldAlarm.equals(newUri)) {
+            if (oldAlarm != null && oldAlarm.equals(oldRow)) {
                 RingtoneManager.setActualDefaultRingtoneUri(this.getBaseContext(), RingtoneManager.TYPE_ALARM, newUri);
             }
             notificationDialog.show();
             play();
         } catch (Exception ignored) {
         }
+    }
+
+    /**
+     * The URI of the file's row in table, or null when it has none.
+     */
+    private Uri findRow(Uri table, String path) {
+        Cursor cursor = getContentResolver().query(table, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null);
+        Uri row = cursor != null && cursor.moveToFirst() ? ContentUris.withAppendedId(table, cursor.getLong(0)) : null;
+        if (cursor != null) {
+            cursor.close();
+        }
+        return row;
     }
 
     /**

@@ -158,9 +158,9 @@ public class AudioTrimActivity extends AbstractVideoActivity {
 
         setupPlayer(this, false, false, false);
         mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(this));
-        // A daemon timer checks the range end every 100 ms, off the UI thread.
+        // A daemon timer checks the range end every 100 ms; the check runs on the UI thread.
         PlaybackTimerTask playbackTimerTask = new PlaybackTimerTask(this);
-        (new Timer(true)).schedule(playbackTimerTask, 100, 100);
+        (timer = new Timer(true)).schedule(playbackTimerTask, 100, 100);
     }
 
     @Override

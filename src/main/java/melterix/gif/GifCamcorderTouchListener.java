@@ -12,7 +12,7 @@ class GifCamcorderTouchListener implements View.OnTouchListener {
 
     /**
      * Once the stop flag is set, every touch is consumed and ignored. Pressing starts capture
-     * every 500 ms at once; releasing stops it.
+     * every 500 ms at once; releasing, or a press the system cancels, stops it.
      */
     public boolean onTouch(View v, MotionEvent event) {
 
@@ -23,6 +23,7 @@ class GifCamcorderTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 activity.timer.schedule(activity.captureTask, 0, 500);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 activity.timer.cancel();
                 activity.isReady = false;

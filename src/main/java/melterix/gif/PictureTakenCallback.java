@@ -21,6 +21,8 @@ class PictureTakenCallback implements Camera.PictureCallback {
                 activity.frames.add(bitmap);
             }
             activity.cameraPreview.setBackgroundResource(R.drawable.unselectedborder);
+            // Taking the picture stopped the preview; the next picture needs it running.
+            camera.startPreview();
             // Lets the next tick take another picture.
             activity.isReady = true;
         } catch (OutOfMemoryError error) {

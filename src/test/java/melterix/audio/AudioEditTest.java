@@ -23,11 +23,13 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import aaaee.video2me.AudioSelectionActivity;
@@ -120,6 +122,14 @@ public class AudioEditTest {
         assertEquals(editor.mediaPlayer.getDuration(), editor.mediaPlayer.getCurrentPosition(), 50);
     }
 
+    // The file the default sound of this type is, or null when its row is gone.
+    static String defaultPath(Activity activity, int type) {
+        Uri uri = RingtoneManager.getActualDefaultRingtoneUri(activity, type);
+        try (Cursor c = activity.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
     @Test
     public void setAsMakesTheFileTheDefault() {
         File song = mp3("ring.mp3", 3);
@@ -129,18 +139,17 @@ public class AudioEditTest {
         AlertDialog[] dialogs = {editor.ringtoneDialog, editor.alarmDialog, editor.notificationDialog};
         for (int i = 0; i < buttons.length; i++) {
             click(editor, buttons[i]);
-            Uri uri = RingtoneManager.getActualDefaultRingtoneUri(editor, types[i]);
-            try (Cursor c = editor.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-                assertTrue(c.moveToFirst());
-                assertEquals(song.getPath(), c.getString(0));
-            }
+            assertEquals(song.getPath(), defaultPath(editor, types[i]));
             assertTrue(dialogs[i].isShowing());
             assertTrue(editor.mediaPlayer.isPlaying());
             dialogs[i].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(dialogs[i].isShowing());
         }
-        // Each registration replaces the file's earlier row.
+        // Each registration replaces the file's earlier row, and the defaults set before follow it.
+        for (int type : types) {
+            assertEquals(song.getPath(), defaultPath(editor, type));
+        }
         try (Cursor c = editor.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.MediaColumns.DATA + "=?", new String[]{song.getPath()}, null)) {
             assertEquals(1, c.getCount());
@@ -162,8 +171,9 @@ public class AudioEditTest {
         AudioEditorActivity editor = openEditor(mp3("long.mp3", 20));
         click(editor, R.id.trim_button);
         assertFalse(editor.mediaPlayer.isPlaying());
-        AudioTrimActivity trim = Robolectric.buildActivity(AudioTrimActivity.class,
-                shadowOf(editor).getNextStartedActivity()).setup().get();
+        ActivityController<AudioTrimActivity> screen = Robolectric.buildActivity(AudioTrimActivity.class, shadowOf(editor).getNextStartedActivity());
+        Set<Thread> timers = Media.timersStartedBy(screen::setup);
+        AudioTrimActivity trim = screen.get();
         assertEquals(200, trim.getRangeEnd());
 
         // The start thumb dragged to a quarter of the bar, the end thumb to 60 %.
@@ -203,5 +213,6 @@ public class AudioEditTest {
         assertEquals(out.getPath(), AudioEditorActivity.getAudioPath());
         AudioEditorActivity trimmed = Robolectric.buildActivity(AudioEditorActivity.class, next).setup().get();
         assertEquals(out.getName(), ((TextView) trimmed.findViewById(R.id.audio_name)).getText().toString());
+        Media.closeEndsTimers(screen, timers);
     }
 }

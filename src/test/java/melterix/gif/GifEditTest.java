@@ -212,11 +212,7 @@ public class GifEditTest {
     @Test
     public void gifCameraRecordsUntilTheFrameCount() throws Exception {
         Intent start = open(Robolectric.buildActivity(MenuActivity.class).setup().get(), R.id.gif_camera_button);
-        GifCamcorderActivity camera = Robolectric.buildActivity(GifCamcorderActivity.class, start).setup().get();
-        // The system creates the preview's surface; Robolectric's SurfaceView does not.
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) camera.findViewById(R.id.camera_surface)).getFakeSurfaceHolder();
-        holder.getCallbacks().forEach(c -> c.surfaceCreated(holder));
-        assertTrue(shadowOf(camera.camera).isPreviewing());
+        GifCamcorderActivity camera = showPreview(Robolectric.buildActivity(GifCamcorderActivity.class, start).setup().get());
         NumberPicker count = camera.findViewById(R.id.frame_count_picker);
         count.setValue(3);
         shadowOf(count).getOnValueChangeListener().onValueChange(count, 20, 3);
@@ -230,16 +226,27 @@ public class GifEditTest {
         assertEquals(1.5, Media.seconds(out), 0.05);
     }
 
-    @Test
-    public void releasingTheRecordButtonStopsEarly() throws Exception {
-        GifCamcorderActivity camera = Robolectric.buildActivity(GifCamcorderActivity.class).setup().get();
-        View record = camera.findViewById(R.id.record_button);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        Media.await(() -> camera.frames.size() >= 2);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        int taken = camera.frames.size();
+    static GifCamcorderActivity showPreview(GifCamcorderActivity camera) {
+        // The system creates the preview's surface; Robolectric's SurfaceView does not.
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) camera.findViewById(R.id.camera_surface)).getFakeSurfaceHolder();
+        holder.getCallbacks().forEach(c -> c.surfaceCreated(holder));
+        assertTrue(shadowOf(camera.camera).isPreviewing());
+        return camera;
+    }
 
-        File out = Media.awaitReady();
-        assertEquals(taken, frames(out));
+    @Test
+    public void releasingOrACancelledPressStopsEarly() throws Exception {
+        for (int end : new int[]{MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL}) {
+            GifCamcorderActivity camera = showPreview(Robolectric.buildActivity(GifCamcorderActivity.class).setup().get());
+            View record = camera.findViewById(R.id.record_button);
+            record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            Media.await(() -> camera.frames.size() >= 2);
+            record.dispatchTouchEvent(MotionEvent.obtain(0, 0, end, 0, 0, 0));
+            int taken = camera.frames.size();
+
+            File out = Media.awaitReady();
+            assertEquals(taken, frames(out));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
     }
 }
