@@ -127,13 +127,13 @@ public class GifCamcorderActivity extends AbstractVideoActivity implements Surfa
         fpsPicker.setMinValue(1);
         fpsPicker.setMaxValue(10);
         fpsPicker.setValue(fps);
-        fpsPicker.setOnValueChangedListener(new FirstPickerListener(this));
+        fpsPicker.setOnValueChangedListener(new FpsPickerListener(this));
 
         NumberPicker frameCountPicker = findViewById(R.id.frame_count_picker);
         frameCountPicker.setMinValue(2);
         frameCountPicker.setMaxValue(40);
         frameCountPicker.setValue(frameCount);
-        frameCountPicker.setOnValueChangedListener(new SecondPickerListener(this));
+        frameCountPicker.setOnValueChangedListener(new FrameCountPickerListener(this));
 
         Button recordButton = findViewById(R.id.record_button);
         recordButton.setOnTouchListener(new GifCamcorderTouchListener(this));

@@ -42,7 +42,7 @@ public class GifCreateFromPicturesActivity extends AbstractVideoActivity {
 
     int fps = 2;
 
-    private SeekBar.OnSeekBarChangeListener seekBarListener = new SizeSeekBarListener(this);
+    private SeekBar.OnSeekBarChangeListener seekBarListener = new FpsSeekBarListener(this);
 
     /**
      * Each picture is orientation-corrected and squared to 640, so all frames share one size. A
@@ -161,7 +161,7 @@ public class GifCreateFromPicturesActivity extends AbstractVideoActivity {
 
         AlertDialog.Builder tooMuchBuilder = new AlertDialog.Builder(this);
         tooMuchBuilder.setTitle(getString(R.string.memory)).setMessage(getString(R.string.tooMuchPictureVideo));
-        tooMuchBuilder.setPositiveButton(R.string.ok, new DialogDismissListener(this));
+        tooMuchBuilder.setPositiveButton(R.string.ok, new TooMuchDialogOkListener(this));
         tooMuchDialog = tooMuchBuilder.create();
 
         gridView.setSmoothScrollbarEnabled(true);

@@ -31,7 +31,7 @@ public class VideoConvertGifActivity extends AbstractVideoActivity
         return 100;
     }
 
-    private SeekBar.OnSeekBarChangeListener seekListener = new GifDurationSeekListener( this );
+    private SeekBar.OnSeekBarChangeListener seekListener = new GifFpsSeekListener( this );
 
     @Override
     protected void onCreate( Bundle savedInstanceState )

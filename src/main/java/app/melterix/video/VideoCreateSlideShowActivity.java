@@ -160,7 +160,7 @@ public class VideoCreateSlideShowActivity extends AbstractVideoActivity {
 						}
 						emptyWarningShown = false;
 						adapter.notifyDataSetChanged();
-						new Thread(new SlideShowUpdateTask(this)).start();
+						new Thread(new SlideShowScrollToLastVisibleTask(this)).start();
 						break;
 					case 7:
 						audioPath = UriResolver.resolvePath(this, Uri.parse(resultIntent.toUri(0)));
@@ -230,7 +230,7 @@ public class VideoCreateSlideShowActivity extends AbstractVideoActivity {
 		tooMuchDialog = tooMuchBuilder.create();
 
 		gridView.setSmoothScrollbarEnabled(true);
-		new Thread(new SlideShowLoadTask(this)).start();
+		new Thread(new SlideShowScrollToEndTask(this)).start();
 
 	}
 

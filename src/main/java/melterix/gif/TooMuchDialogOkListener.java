@@ -2,10 +2,10 @@ package melterix.gif;
 
 import android.content.DialogInterface;
 
-class DialogDismissListener implements DialogInterface.OnClickListener {
+class TooMuchDialogOkListener implements DialogInterface.OnClickListener {
     final GifCreateFromPicturesActivity activity;
 
-    DialogDismissListener(GifCreateFromPicturesActivity activity) {
+    TooMuchDialogOkListener(GifCreateFromPicturesActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package melterix.gif;
 
 import android.widget.NumberPicker;
 
-class FirstPickerListener implements NumberPicker.OnValueChangeListener {
+class FpsPickerListener implements NumberPicker.OnValueChangeListener {
     final GifCamcorderActivity activity;
 
-    FirstPickerListener(GifCamcorderActivity activity) {
+    FpsPickerListener(GifCamcorderActivity activity) {
         this.activity = activity;
     }
 

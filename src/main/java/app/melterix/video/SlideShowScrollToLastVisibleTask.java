@@ -3,11 +3,11 @@ package app.melterix.video;
 /**
  * Half a second after pictures are added, selects the grid's last visible cell.
  */
-class SlideShowUpdateTask implements Runnable {
+class SlideShowScrollToLastVisibleTask implements Runnable {
 
 	final VideoCreateSlideShowActivity owner;
 
-	SlideShowUpdateTask(VideoCreateSlideShowActivity activity) {
+	SlideShowScrollToLastVisibleTask(VideoCreateSlideShowActivity activity) {
 		owner = activity;
 	}
 

@@ -5,20 +5,20 @@ import android.widget.SeekBar;
 /**
  * Tracks the GIF fps slider and keeps its label in step.
  */
-class GifDurationSeekListener implements SeekBar.OnSeekBarChangeListener {
+class GifFpsSeekListener implements SeekBar.OnSeekBarChangeListener {
 	final VideoConvertGifActivity owner;
 
-	GifDurationSeekListener(VideoConvertGifActivity activity) {
+	GifFpsSeekListener(VideoConvertGifActivity activity) {
 		owner = activity;
 	}
 
-	private boolean isDurationBar(SeekBar seekBar, boolean fromUser) {
+	private boolean isFpsBar(SeekBar seekBar, boolean fromUser) {
 		return fromUser && seekBar.getId() == owner.fpsSlider.getId();
 	}
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
-		if (isDurationBar(seekBar, fromUser)) {
+		if (isFpsBar(seekBar, fromUser)) {
 			// 0 is raised to 1, so the rate is always at least 1 fps.
 			if (progressValue < 1) {
 				owner.fps = 1;

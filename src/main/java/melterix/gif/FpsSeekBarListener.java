@@ -2,10 +2,10 @@ package melterix.gif;
 
 import android.widget.SeekBar;
 
-class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+class FpsSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final GifCreateFromPicturesActivity activity;
 
-    SizeSeekBarListener(GifCreateFromPicturesActivity activity) {
+    FpsSeekBarListener(GifCreateFromPicturesActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package app.melterix.video;
 /**
  * After a second off the UI thread, scrolls the slideshow grid to its end.
  */
-class SlideShowLoadTask implements Runnable {
+class SlideShowScrollToEndTask implements Runnable {
 
 	final VideoCreateSlideShowActivity owner;
 
-	SlideShowLoadTask(VideoCreateSlideShowActivity activity) {
+	SlideShowScrollToEndTask(VideoCreateSlideShowActivity activity) {
 		owner = activity;
 	}
 

@@ -2,10 +2,10 @@ package melterix.gif;
 
 import android.widget.NumberPicker;
 
-class SecondPickerListener implements NumberPicker.OnValueChangeListener {
+class FrameCountPickerListener implements NumberPicker.OnValueChangeListener {
     final GifCamcorderActivity activity;
 
-    SecondPickerListener(GifCamcorderActivity activity) {
+    FrameCountPickerListener(GifCamcorderActivity activity) {
         this.activity = activity;
     }
 
