@@ -25,8 +25,8 @@ public class MenuActivity extends android.support.v7.a.u {
 	// The frame maker needs a clip first, chosen here for a result.
 	static final int PICK_FRAME_VIDEO = 1;
 
-	private void open(Class activity) {
-		startActivity(new Intent(this, activity));
+	private void open(Class activityClass) {
+		startActivity(new Intent(this, activityClass));
 	}
 
 	public void onClick(View view) {

@@ -51,10 +51,10 @@ public class AudioEditorActivity extends u {
     /**
      * Built once in onCreate. shareAudio relies on this field being non-null.
      */
-    private void buildShareIntent(Uri imageUri) {
+    private void buildShareIntent(Uri audioUri) {
         shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, audioUri);
         shareIntent.putExtra(Intent.EXTRA_TEXT, "#Melterix");
         shareIntent.setType("audio/*");
     }
@@ -367,20 +367,20 @@ public class AudioEditorActivity extends u {
         m().a(true);
         m().a(new ColorDrawable(getResources().getColor(R.color.menuheadercolor)));
         // The three dialogs are built up front so the set-as methods can just show them.
-        AlertDialog.Builder builder = new AlertDialog.Builder(AudioEditorActivity.this);
-        builder.setTitle(getString(R.string.ringtone)).setMessage(getString(R.string.default_ringtone_set));
-        builder.setPositiveButton(R.string.ok, new RingtoneDialogListener(this));
-        ringtoneDialog = builder.create();
+        AlertDialog.Builder ringtoneBuilder = new AlertDialog.Builder(AudioEditorActivity.this);
+        ringtoneBuilder.setTitle(getString(R.string.ringtone)).setMessage(getString(R.string.default_ringtone_set));
+        ringtoneBuilder.setPositiveButton(R.string.ok, new RingtoneDialogListener(this));
+        ringtoneDialog = ringtoneBuilder.create();
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(AudioEditorActivity.this);
-        builder1.setTitle(getString(R.string.notification)).setMessage(getString(R.string.default_notification_set));
-        builder1.setPositiveButton(R.string.ok, new NotificationDialogListener(this));
-        notificationDialog = builder1.create();
+        AlertDialog.Builder notificationBuilder = new AlertDialog.Builder(AudioEditorActivity.this);
+        notificationBuilder.setTitle(getString(R.string.notification)).setMessage(getString(R.string.default_notification_set));
+        notificationBuilder.setPositiveButton(R.string.ok, new NotificationDialogListener(this));
+        notificationDialog = notificationBuilder.create();
 
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(AudioEditorActivity.this);
-        builder2.setTitle(getString(R.string.alarm)).setMessage(getString(R.string.default_alarm_set));
-        builder2.setPositiveButton(R.string.ok, new AlarmDialogListener(this));
-        alarmDialog = builder2.create();
+        AlertDialog.Builder alarmBuilder = new AlertDialog.Builder(AudioEditorActivity.this);
+        alarmBuilder.setTitle(getString(R.string.alarm)).setMessage(getString(R.string.default_alarm_set));
+        alarmBuilder.setPositiveButton(R.string.ok, new AlarmDialogListener(this));
+        alarmDialog = alarmBuilder.create();
 
         // MediaPlayer.create returns an already prepared player, so getDuration and start work
         // right away.
@@ -401,8 +401,8 @@ public class AudioEditorActivity extends u {
         mediaSlider.setClickable(false);
         mediaPlayer.seekTo(0);
         play();
-        Uri imageUri = Uri.fromFile(new File(audioPath));
-        buildShareIntent(imageUri);
+        Uri audioUri = Uri.fromFile(new File(audioPath));
+        buildShareIntent(audioUri);
     }
 
     @Override

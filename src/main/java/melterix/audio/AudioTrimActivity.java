@@ -57,7 +57,7 @@ public class AudioTrimActivity extends AbstractVideoActivity {
         }
     }
 
-    final void pause2() {
+    final void pause() {
         try {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
@@ -118,7 +118,7 @@ public class AudioTrimActivity extends AbstractVideoActivity {
      */
     @Override
     public int getExtraProgress() {
-        pause2();
+        pause();
         return 100;
     }
 
@@ -180,7 +180,7 @@ public class AudioTrimActivity extends AbstractVideoActivity {
                 rewind();
                 break;
             case R.id.pause_button:
-                pause2();
+                pause();
                 break;
             case R.id.play_button:
                 playWithinRange();

@@ -23,7 +23,7 @@ class PlaybackTimerTask extends TimerTask {
             public void run() {
                 try {
                     if (trimActivity.mediaPlayer.isPlaying() && trimActivity.mediaPlayer.getCurrentPosition() / 100 >= trimActivity.getRangeEnd()) {
-                        trimActivity.pause2();
+                        trimActivity.pause();
                     }
                     trimActivity.rangeSeekBar.setCurrentText(TimeFormat.formatTenths(trimActivity.mediaPlayer.getCurrentPosition() / 100));
                 } catch (Exception ignored) {

@@ -17,7 +17,7 @@ class RangeChangeListener implements org.florescu.android.rangeseekbar.c<Integer
     public void a(RangeSeekBar rangeSeekBar, Integer min, Integer max) {
         trimActivity.setRangeStart(min);
         trimActivity.setRangeEnd(max);
-        trimActivity.pause2();
+        trimActivity.pause();
         trimActivity.mediaPlayer.seekTo(min * 100);
         trimActivity.playWithinRange();
     }

@@ -41,9 +41,9 @@ public class GifCamcorderActivity extends AbstractVideoActivity implements Surfa
     int frameCount = 20;
 
     boolean isReady = true;
-    boolean isRecording = false;
+    boolean recordingStopped = false;
 
-    Timer timer = new Timer();
+    Timer captureTimer = new Timer();
     TimerTask captureTask = new RecordingTimerTask(this);
     Camera.PictureCallback pictureCallback = new PictureTakenCallback(this);
 
@@ -141,7 +141,7 @@ public class GifCamcorderActivity extends AbstractVideoActivity implements Surfa
 
     @Override
     protected void onDestroy() {
-        timer.cancel();
+        captureTimer.cancel();
         camera.release();
         super.onDestroy();
     }

@@ -16,18 +16,18 @@ class GifCamcorderTouchListener implements View.OnTouchListener {
      */
     public boolean onTouch(View v, MotionEvent event) {
 
-        if (activity.isRecording) {
+        if (activity.recordingStopped) {
             return true;
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                activity.timer.schedule(activity.captureTask, 0, 500);
+                activity.captureTimer.schedule(activity.captureTask, 0, 500);
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                activity.timer.cancel();
+                activity.captureTimer.cancel();
                 activity.isReady = false;
-                activity.isRecording = true;
+                activity.recordingStopped = true;
                 activity.stopRecording();
                 break;
         }

@@ -32,10 +32,10 @@ public class GifEditorActivity extends android.support.v7.a.u {
         return gifInfo;
     }
 
-    private void openActivity(Class activity) {
+    private void openActivity(Class activityClass) {
         // Stops the animation before the tool activity starts.
         movieView.a();
-        Intent i = new Intent(this, activity);
+        Intent i = new Intent(this, activityClass);
         startActivity(i);
     }
 

@@ -16,7 +16,7 @@ import android.widget.VideoView;
 
 public class GifRotateActivity extends AbstractVideoActivity {
 
-    private ImageSession imageEditor;
+    private ImageSession imageSession;
     private ImageView imageView;
     private ImageButton leftButton;
     private ImageButton rightButton;
@@ -28,13 +28,13 @@ public class GifRotateActivity extends AbstractVideoActivity {
     // shifts the angle by 180 degrees to get the slider position
     private int toProgress(int rotation) {
         // Example: 0 maps to 180, 90 to 270, 180 to 0, 270 to 90.
-        int prg = 0;
+        int progress = 0;
         if (rotation > 180) {
-            prg = rotation - 180;
+            progress = rotation - 180;
         } else if (rotation < 180) {
-            prg = rotation + 180;
+            progress = rotation + 180;
         }
-        return prg;
+        return progress;
     }
 
     private View.OnClickListener rightClickListener = new RotateRightClickListener(this);
@@ -49,8 +49,8 @@ public class GifRotateActivity extends AbstractVideoActivity {
         rotation = (rotation + degrees) % 360;
         filter.setAngle(rotation);
         slider.setProgress(toProgress(rotation));
-        imageEditor.applyFilter(filter);
-        imageView.setImageBitmap(imageEditor.getResultBitmap());
+        imageSession.applyFilter(filter);
+        imageView.setImageBitmap(imageSession.getResultBitmap());
     }
 
 
@@ -90,14 +90,14 @@ public class GifRotateActivity extends AbstractVideoActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gif_rotate_activity);
-        imageEditor = ImageSession.getInstance();
-        imageEditor.setSourceBitmap(GifEditorActivity.getGifInfo().getPreviewFrame());
+        imageSession = ImageSession.getInstance();
+        imageSession.setSourceBitmap(GifEditorActivity.getGifInfo().getPreviewFrame());
         RotateFilter filter = new RotateFilter();
         // With rotation still 0 the angle here is 360.
         filter.setAngle(360 - rotation);
-        imageEditor.applyFilter(filter);
+        imageSession.applyFilter(filter);
         // The result becomes the new source, so later rotations start from this bitmap.
-        imageEditor.setSourceBitmap(imageEditor.getResultBitmap());
+        imageSession.setSourceBitmap(imageSession.getResultBitmap());
         imageView = findViewById(R.id.image_view);
         slider = findViewById(R.id.slider);
         // The slider swallows touches; it only shows the angle set by the buttons.

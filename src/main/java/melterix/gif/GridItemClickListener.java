@@ -10,7 +10,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
         this.activity = activity;
     }
 
-    public void onItemClick(AdapterView p, View view, int position, long id) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Positions at or past the picture count are add cells and open the picker; others remove
         // that picture and refresh the grid.
         if (GifCreateFromPicturesActivity.pictures.size() <= position) {

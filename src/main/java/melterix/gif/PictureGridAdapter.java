@@ -18,10 +18,10 @@ import android.widget.TextView;
 public class PictureGridAdapter extends BaseAdapter {
     final GifCreateFromPicturesActivity activity;
 
-    public PictureGridAdapter(GifCreateFromPicturesActivity activity, Context c) {
+    public PictureGridAdapter(GifCreateFromPicturesActivity activity, Context context) {
 
         this.activity = activity;
-        inflater = LayoutInflater.from(c);
+        inflater = LayoutInflater.from(context);
     }
 
 

@@ -26,7 +26,7 @@ class PictureTakenCallback implements Camera.PictureCallback {
             // Lets the next tick take another picture.
             activity.isReady = true;
         } catch (OutOfMemoryError error) {
-            activity.isRecording = true;
+            activity.recordingStopped = true;
             activity.stopRecording();
             activity.cameraPreview.setBackgroundResource(R.drawable.unselectedborder);
         }

@@ -13,10 +13,10 @@ class RecordingTickTask implements Runnable {
     public void run() {
         // Stops when the frame limit is reached or a stop was flagged; isReady is cleared so no
         // further picture is taken.
-        if (task.activity.frames.size() >= task.activity.frameCount || task.activity.isRecording) {
-            task.activity.timer.cancel();
+        if (task.activity.frames.size() >= task.activity.frameCount || task.activity.recordingStopped) {
+            task.activity.captureTimer.cancel();
             task.activity.isReady = false;
-            task.activity.isRecording = true;
+            task.activity.recordingStopped = true;
             task.activity.stopRecording();
         }
         // isReady allows one picture at a time; it is cleared before the call and set again by the

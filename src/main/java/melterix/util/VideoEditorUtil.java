@@ -123,10 +123,10 @@ public class VideoEditorUtil {
         runFFmpeg(context, new String[]{"-f", "gif", "-i", gifPath, "-strict", "-2", "-filter_complex", "[0:v] crop=" + width + ":" + height + ":" + x + ":" + y + "[out]", "-preset", "ultrafast", "-map", "[out]", outputPath}, pd, listener, true, num);
     }
 
-    public static void trimVideo(Context context, int startDecisenconds, int durationDeciseconds, ProgressDialog pd, CompletionListener listener, int num) {
+    public static void trimVideo(Context context, int startDeciseconds, int durationDeciseconds, ProgressDialog pd, CompletionListener listener, int num) {
         outputPath = newVideoOutputPath();
         // Putting -ss before -i makes ffmpeg seek in the input before decoding.
-        runFFmpeg(context, new String[]{"-ss", formatDeciseconds(startDecisenconds), "-i", sourcePath, "-t", formatDeciseconds(durationDeciseconds), "-strict", "-2", "-preset", "ultrafast", "-c:v", "libx264", "-c:a", "aac", "-b:a", "32k", "-r", "20", "-pix_fmt", "yuv420p", outputPath}, pd, listener, false, num);
+        runFFmpeg(context, new String[]{"-ss", formatDeciseconds(startDeciseconds), "-i", sourcePath, "-t", formatDeciseconds(durationDeciseconds), "-strict", "-2", "-preset", "ultrafast", "-c:v", "libx264", "-c:a", "aac", "-b:a", "32k", "-r", "20", "-pix_fmt", "yuv420p", outputPath}, pd, listener, false, num);
     }
 
     public static void trimAudio(Context context, int startDecis, int durationDecis, String audioPath, ProgressDialog pd, CompletionListener listener, int num) {
@@ -135,17 +135,17 @@ public class VideoEditorUtil {
         runFFmpeg(context, new String[]{"-ss", formatDeciseconds(startDecis), "-i", audioPath, "-t", formatDeciseconds(durationDecis), "-acodec", "copy", "-strict", "-2", "-preset", "ultrafast", outputPath}, pd, listener, false, num);
     }
 
-    public static void rotateVideo(Context context, int i, ProgressDialog pd, CompletionListener listener, int num) {
+    public static void rotateVideo(Context context, int rotation, ProgressDialog pd, CompletionListener listener, int num) {
         outputPath = newVideoOutputPath();
-        // Only sets the display-rotation tag to i; the pixels keep their stored orientation. ffmpeg
+        // Only sets the display-rotation tag; the pixels keep their stored orientation. ffmpeg
         // 5.1 keeps the tag only on a copied stream, and writes it counter-clockwise.
-        runFFmpeg(context, new String[]{"-y", "-i", sourcePath, "-strict", "-2", "-preset", "ultrafast", "-c", "copy", "-metadata:s:v", "rotate=" + (360 - i) % 360, outputPath}, pd, listener, true, num);
+        runFFmpeg(context, new String[]{"-y", "-i", sourcePath, "-strict", "-2", "-preset", "ultrafast", "-c", "copy", "-metadata:s:v", "rotate=" + (360 - rotation) % 360, outputPath}, pd, listener, true, num);
     }
 
-    public static void rotateGif(Context context, int i, ProgressDialog pd, CompletionListener listener, int num, String gifPath) {
+    public static void rotateGif(Context context, int rotation, ProgressDialog pd, CompletionListener listener, int num, String gifPath) {
         outputPath = newGifOutputPath();
         // A GIF has no rotation tag, so its pixels are turned with a filter instead.
-        runFFmpeg(context, new String[]{"-f", "gif", "-i", gifPath, "-strict", "-2", "-preset", "ultrafast", "-filter:v", rotationFilter(i, false), outputPath}, pd, listener, true, num);
+        runFFmpeg(context, new String[]{"-f", "gif", "-i", gifPath, "-strict", "-2", "-preset", "ultrafast", "-filter:v", rotationFilter(rotation, false), outputPath}, pd, listener, true, num);
     }
 
     public static void makeBlurredVideo(Context context, ProgressDialog pd, CompletionListener listener, int num) {
@@ -172,7 +172,7 @@ public class VideoEditorUtil {
             filterArgs.add("anullsrc");
         } else {
             // Concat list that repeats the audio file often enough to cover the whole slideshow
-            String destination = SaveToStorageUtil.getDownloadsPath() + "/concat.txt";
+            String concatListPath = SaveToStorageUtil.getDownloadsPath() + "/concat.txt";
             String concatLine = "file '" + audioPath + "'";
             Uri audioUri = Uri.parse(audioPath);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -180,11 +180,11 @@ public class VideoEditorUtil {
             // Number of repeats needed to cover the slideshow, plus two spare. Example: 3 s per
             // image, 10 images and a 7000 ms track give 30000 / 7000 + 2 = 6, and the loop below writes
             // 7 lines (49 s).
-            int total = imageInterval * imageCount * 1000 / Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) + 1 + 1;
+            int repeatCount = imageInterval * imageCount * 1000 / Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) + 1 + 1;
             try {
                 retriever.release();
-                BufferedWriter output = new BufferedWriter(new FileWriter(destination));
-                for (int i = 0; i <= total; i++) {
+                BufferedWriter output = new BufferedWriter(new FileWriter(concatListPath));
+                for (int i = 0; i <= repeatCount; i++) {
                     output.write(concatLine, 0, concatLine.length());
                     output.newLine();
                 }
@@ -199,7 +199,7 @@ public class VideoEditorUtil {
             filterArgs.add("-safe");
             filterArgs.add("0");
             filterArgs.add("-i");
-            filterArgs.add(destination);
+            filterArgs.add(concatListPath);
         }
         filterArgs.add("-framerate");
         // A frame rate of 1/interval shows each image for interval seconds; intervals of 1 or less
@@ -321,26 +321,26 @@ public class VideoEditorUtil {
     public static void blendWithMask(Context context, ProgressDialog pd, CompletionListener listener, String imagePath, int blendMode, int num) {
         long duration = sumDuration(1) - 500;
         outputPath = newVideoOutputPath();
-        String filter2 = "";
+        String blendFilter = "";
         switch (blendMode) {
             case 0:
                 // The weight of A follows an 8 s cycle and stays between 0.6 and 1.0, and B gets
                 // the rest, so the two weights always sum to 1.0.
-                filter2 = "[out][mask] blend=all_expr='A*(0.6+if(gte(mod(T,8),3),(7-mod(T,8)),mod(T,8))/10)+B*(0.4-if(gte(mod(T,8),3),(7-mod(T,8)),mod(T,8))/10)' [out]";
+                blendFilter = "[out][mask] blend=all_expr='A*(0.6+if(gte(mod(T,8),3),(7-mod(T,8)),mod(T,8))/10)+B*(0.4-if(gte(mod(T,8),3),(7-mod(T,8)),mod(T,8))/10)' [out]";
                 break;
             case 1:
-                filter2 = "[out][mask] blend=all_expr='A*0.7+B*0.3' [out]";
+                blendFilter = "[out][mask] blend=all_expr='A*0.7+B*0.3' [out]";
                 break;
             case 2:
-                filter2 = "[out][mask] overlay [out]";
+                blendFilter = "[out][mask] overlay [out]";
                 break;
         }
-        runFFmpeg(context, new String[]{"-y", "-loop", "1", "-i", imagePath, "-i", (String) paths.get(0), "-strict", "-2", "-preset", "ultrafast", "-r", "20", "-filter_complex", "[1:v] " + rotationFilter(getInfo(0).getRotation(), true) + " scale=640x640,setsar=1,  boxblur=10  , setpts=PTS-STARTPTS[videoblur];[1:v] " + rotationFilter(getInfo(0).getRotation(), true) + " scale=iw*min(640/iw\\,640/ih):ih*min(640/iw\\,640/ih), pad=640:640:(640-iw*min(640/iw\\,640/ih))/2:(640-ih*min(640/iw\\,640/ih))/2:0x00000000  , setpts=PTS-STARTPTS[video];[0:v] scale=640x640  [mask];[videoblur][video] overlay [out];" + filter2, "-t", formatMillis(duration), "-s", "640x640", "-ac", "2", "-c:v", "libx264", "-b:v", "1700k", "-metadata:s:v", "rotate=0", "-map", "[out]", "-map", "1:a", outputPath}, pd, listener, true, num);
+        runFFmpeg(context, new String[]{"-y", "-loop", "1", "-i", imagePath, "-i", (String) paths.get(0), "-strict", "-2", "-preset", "ultrafast", "-r", "20", "-filter_complex", "[1:v] " + rotationFilter(getInfo(0).getRotation(), true) + " scale=640x640,setsar=1,  boxblur=10  , setpts=PTS-STARTPTS[videoblur];[1:v] " + rotationFilter(getInfo(0).getRotation(), true) + " scale=iw*min(640/iw\\,640/ih):ih*min(640/iw\\,640/ih), pad=640:640:(640-iw*min(640/iw\\,640/ih))/2:(640-ih*min(640/iw\\,640/ih))/2:0x00000000  , setpts=PTS-STARTPTS[video];[0:v] scale=640x640  [mask];[videoblur][video] overlay [out];" + blendFilter, "-t", formatMillis(duration), "-s", "640x640", "-ac", "2", "-c:v", "libx264", "-b:v", "1700k", "-metadata:s:v", "rotate=0", "-map", "[out]", "-map", "1:a", outputPath}, pd, listener, true, num);
     }
 
-    public static void imagesToGif(Context context, ProgressDialog pd, CompletionListener listener, String inCode, int fps, int rotation, int num) {
+    public static void imagesToGif(Context context, ProgressDialog pd, CompletionListener listener, String inputPattern, int fps, int rotation, int num) {
         outputPath = newGifOutputPath();
-        runFFmpeg(context, new String[]{"-framerate", String.valueOf(fps), "-i", inCode, "-filter_complex", "[0:v] " + rotationFilter(rotation, true) + "scale = iw * min(640/iw\\, 640/ih):ih * min(640/iw\\, 640/ih)[out]", "-b:v", "1700k", "-strict", "-2", "-metadata:s:v", "rotate=0", "-map", "[out]", "-shortest", outputPath}, pd, listener, true, num);
+        runFFmpeg(context, new String[]{"-framerate", String.valueOf(fps), "-i", inputPattern, "-filter_complex", "[0:v] " + rotationFilter(rotation, true) + "scale = iw * min(640/iw\\, 640/ih):ih * min(640/iw\\, 640/ih)[out]", "-b:v", "1700k", "-strict", "-2", "-metadata:s:v", "rotate=0", "-map", "[out]", "-shortest", outputPath}, pd, listener, true, num);
     }
 
     public static void gifToVideoWithLogo(Context context, ProgressDialog pd, CompletionListener listener, String gifPath, String logoPath, int num) {

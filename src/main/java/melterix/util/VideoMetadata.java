@@ -32,9 +32,9 @@ public class VideoMetadata {
 	 * constructor returns. A missing or non-numeric width, height, duration or rotation is logged
 	 * and replaced by a fixed value.
 	 */
-	public VideoMetadata(String file) {
+	public VideoMetadata(String path) {
 		
-		this.path = file;
+		this.path = path;
 		
 		retriever.setDataSource(path);
 		// If no frame can be read, a blank 300x300 ARGB_8888 bitmap is scaled instead, so the
@@ -70,7 +70,7 @@ public class VideoMetadata {
 		
 		try {rotation = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));} catch (Exception e) { Log.e("VideoMetadata rotation", "error" + e.getMessage()); rotation = 0;}
 		
-		File f = new File(file);
+		File f = new File(path);
 		long size = f.length();
 		// 1048576 bytes is one MiB, so 5242880 bytes gives 5.0. A missing file has length 0.
 		if (size == 0) sizeMb = 0;
@@ -82,8 +82,8 @@ public class VideoMetadata {
 	public long getDuration() {
 		return durationMs;
 	}
-	public Bitmap getFrameAt(long millis) {
-		return retriever.getFrameAtTime(millis, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+	public Bitmap getFrameAt(long timeUs) {
+		return retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 	}
 	
 	/**
@@ -92,14 +92,14 @@ public class VideoMetadata {
 	 */
 	public String getScaledSize(float ratio, String splitter) {
 		StringBuffer sb = new StringBuffer();
-		int width = (int)(Float.valueOf(this.getWidth()) * ratio);
-		int height = (int)(Float.valueOf(this.getHeight()) * ratio);
+		int scaledWidth = (int)(Float.valueOf(this.getWidth()) * ratio);
+		int scaledHeight = (int)(Float.valueOf(this.getHeight()) * ratio);
 		
 		// odd dimensions are rounded down to even ones
-		if ((width % 2) == 1) width --;
-		if ((height % 2) == 1) height --;
+		if ((scaledWidth % 2) == 1) scaledWidth --;
+		if ((scaledHeight % 2) == 1) scaledHeight --;
 		
-		sb.append(width).append(splitter).append(height);
+		sb.append(scaledWidth).append(splitter).append(scaledHeight);
 		return sb.toString();
 	}
 

@@ -72,7 +72,7 @@ public class VideoTextActivity extends AbstractVideoActivity {
         return null;
     }
 
-    final void renderText( String txt, float textSize, String fontPath ) {
+    final void renderText( String text, float textSize, String fontPath ) {
 
         Bitmap bitmap = Bitmap.createBitmap( VideoEditorUtil.getSourceInfo().getFrame() );
         Canvas canvas = new Canvas( bitmap );
@@ -82,10 +82,10 @@ public class VideoTextActivity extends AbstractVideoActivity {
         backPaint.setColor( Color.BLACK );
         backPaint.setAlpha( 125 );
         backPaint.setStyle( Paint.Style.FILL );
-        Float midTop = Float.valueOf( bitmap.getHeight() ) * 0.8f;
-        Float midBottom = Float.valueOf( bitmap.getHeight() ) * 0.9f;
+        Float bandTop = Float.valueOf( bitmap.getHeight() ) * 0.8f;
+        Float bandBottom = Float.valueOf( bitmap.getHeight() ) * 0.9f;
         // For a 720-pixel height, the band covers rows 576 to 648, around the text centre at 612.
-        canvas.drawRect( 0, midTop.intValue(), bitmap.getWidth(), midBottom.intValue(), backPaint );
+        canvas.drawRect( 0, bandTop.intValue(), bitmap.getWidth(), bandBottom.intValue(), backPaint );
 
         Paint paint = new Paint();
         paint.setColor( Color.WHITE );
@@ -96,7 +96,7 @@ public class VideoTextActivity extends AbstractVideoActivity {
         Float midY = Float.valueOf( bitmap.getHeight() ) * 0.85f;
         // Vertical centring: ascent is negative, so the baseline drops below midY by half the
         // glyph height. For example, ascent -28 and descent 7 put the baseline 10.5 px below midY.
-        canvas.drawText( txt, bitmap.getWidth() / 2, midY.intValue() - ( ( paint.descent() + paint.ascent() ) / 2 ), paint );
+        canvas.drawText( text, bitmap.getWidth() / 2, midY.intValue() - ( ( paint.descent() + paint.ascent() ) / 2 ), paint );
         imageView.setImageBitmap( bitmap );
     }
 
@@ -149,9 +149,9 @@ public class VideoTextActivity extends AbstractVideoActivity {
 
         fontNames = new ArrayList();
 
-        int ind = 0;
+        int fontIndex = 0;
 
-        int defaultInd = 0;
+        int defaultIndex = 0;
 
         // Only names containing "roboto" are offered. If Roboto-Regular is absent, index 0 (the
         // first match) stays selected. With no match at all, fontNames.get(0) below throws.
@@ -161,18 +161,18 @@ public class VideoTextActivity extends AbstractVideoActivity {
                 // its file only if it was a .ttf.
                 String beautifiedFontInnerName = name.replace( ".ttf", "" );
                 fontNames.add( beautifiedFontInnerName );
-                if( 0 == defaultInd && beautifiedFontInnerName.equals( defaultFont ) ) {
-                    defaultInd = ind;
+                if( 0 == defaultIndex && beautifiedFontInnerName.equals( defaultFont ) ) {
+                    defaultIndex = fontIndex;
                 }
-                ind++;
+                fontIndex++;
             }
         }
 
         ArrayAdapter fontAdapter = new ArrayAdapter( this, android.R.layout.simple_spinner_item, fontNames );
         fontAdapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
         fontSpinner.setAdapter( fontAdapter );
-        fontSpinner.setSelection( defaultInd );
-        fontName = (String) fontNames.get( defaultInd );
+        fontSpinner.setSelection( defaultIndex );
+        fontName = (String) fontNames.get( defaultIndex );
 
         fontSpinner.setOnItemSelectedListener( new FontSelectListener( this ) );
 
@@ -185,8 +185,8 @@ public class VideoTextActivity extends AbstractVideoActivity {
         baseSize = VideoEditorUtil.getSourceInfo().getFrame().getHeight() / 20;
 
         // twenty sizes around the base size; the base one sits at position 10
-        for( ind = baseSize - 10; ind < baseSize + 10; ind++ ){
-            sizeLabels.add( ind + "px" );
+        for( int size = baseSize - 10; size < baseSize + 10; size++ ){
+            sizeLabels.add( size + "px" );
         }
         ArrayAdapter sizeAdapter = new ArrayAdapter( this, android.R.layout.simple_spinner_item, sizeLabels );
         sizeAdapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );

@@ -212,11 +212,11 @@ public abstract class AbstractVideoActivity extends u implements CompletionListe
 
         runOnUiThread(new ShowReadyDialogRunnable(this));
 
-        Bitmap bitmas = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher46);
+        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher46);
 
         bo notificationBuilder = new bo(this)
                 .c(1).a(true)
-                .a(bitmas)
+                .a(largeIcon)
                 .a(R.mipmap.ic_play_circle_outline_white_24dp)
                 .a(getResources().getString(R.string.notification_title))
                 .b(getResources().getString(R.string.notification_text))
@@ -246,9 +246,9 @@ public abstract class AbstractVideoActivity extends u implements CompletionListe
         // FLAG_UPDATE_CURRENT reuses a matching PendingIntent and replaces its extras.
         PendingIntent resultPendingIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.a(resultPendingIntent);
-        NotificationManager notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 1 is fixed, so each completion replaces the previous notification.
-        notificationmanager.notify(1, notificationBuilder.a());
+        notificationManager.notify(1, notificationBuilder.a());
     }
 
     /**

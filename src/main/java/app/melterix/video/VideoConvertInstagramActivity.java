@@ -57,15 +57,15 @@ public class VideoConvertInstagramActivity extends AbstractVideoActivity {
         Bitmap original = VideoEditorUtil.getSourceInfo().getThumbnail();
         // The thumbnail is written to a file, registered as a temp file and loaded back through
         // loadCorrectedBitmap. It is then squared to 640.
-        String p = SaveToStorageUtil.saveBitmap( original, "video_background.png", this );
-        VideoEditorUtil.addTempFile( p );
+        String thumbnailPath = SaveToStorageUtil.saveBitmap( original, "video_background.png", this );
+        VideoEditorUtil.addTempFile( thumbnailPath );
 
-        Uri uri = Uri.fromFile( new File( p ) );
+        Uri uri = Uri.fromFile( new File( thumbnailPath ) );
 
         previewImage = (ImageView) findViewById( R.id.image_instagram_view );
         try {
-            Bitmap b = BitmapUtil.loadCorrectedBitmap( this, uri );
-            previewImage.setImageBitmap( BitmapUtil.makeSquare640( this, b, true ) );
+            Bitmap corrected = BitmapUtil.loadCorrectedBitmap( this, uri );
+            previewImage.setImageBitmap( BitmapUtil.makeSquare640( this, corrected, true ) );
         } catch( IOException e ) {
             // If reloading fails, the original thumbnail is shown unsquared.
             previewImage.setImageBitmap( original );

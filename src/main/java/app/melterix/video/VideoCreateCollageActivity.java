@@ -38,8 +38,8 @@ public class VideoCreateCollageActivity extends AbstractVideoActivity
 
         m().a( true );
         m().a( new ColorDrawable( getResources().getColor( R.color.menuheadercolor ) ) );
-        Bitmap btmp = BitmapFactory.decodeResource( getResources(), R.mipmap.ekle_butonu_kucuk );
-        newVideoThumbnail = BitmapUtil.scaleBitmap( btmp, 300, 300, false );
+        Bitmap addIcon = BitmapFactory.decodeResource( getResources(), R.mipmap.ekle_butonu_kucuk );
+        newVideoThumbnail = BitmapUtil.scaleBitmap( addIcon, 300, 300, false );
 
         setupPlayer( this, false, false, false );
 
@@ -79,9 +79,9 @@ public class VideoCreateCollageActivity extends AbstractVideoActivity
     }
 
     @Override
-    protected void onActivityResult( int requestCode, int resultCode, Intent imageReturnedIntent )
+    protected void onActivityResult( int requestCode, int resultCode, Intent resultIntent )
     {
-        super.onActivityResult( requestCode, resultCode, imageReturnedIntent );
+        super.onActivityResult( requestCode, resultCode, resultIntent );
         switch( requestCode )
         {
             // 9 is the request code given to startMultiPick in pickVideos.
@@ -89,7 +89,7 @@ public class VideoCreateCollageActivity extends AbstractVideoActivity
                 if( resultCode == Activity.RESULT_OK )
                 {
                     boolean anyAdded = false;
-                    List<Uri> uris = IntentUriParser.parseUris( imageReturnedIntent );
+                    List<Uri> uris = IntentUriParser.parseUris( resultIntent );
                     for( Uri uri : uris )
                     {
                         String path = UriResolver.resolvePath( this, uri );
@@ -136,11 +136,11 @@ public class VideoCreateCollageActivity extends AbstractVideoActivity
             // below, which equals getExtraProgress().
             progressDialog.setProgress( 100 * ( i + 2 ) );
         }
-        Bitmap blended = BitmapUtil.createCollage( this, bitmaps );
-        String p = SaveToStorageUtil.saveBitmap( blended, "video_background.png", this );
-        VideoEditorUtil.addTempFile( p );
+        Bitmap collage = BitmapUtil.createCollage( this, bitmaps );
+        String backgroundPath = SaveToStorageUtil.saveBitmap( collage, "video_background.png", this );
+        VideoEditorUtil.addTempFile( backgroundPath );
         progressDialog.setProgress( 100 * ( VideoEditorUtil.getCount() + 2 ) );
-        VideoEditorUtil.makeMovingCollage( this, progressDialog, this, p, getExtraProgress() );
+        VideoEditorUtil.makeMovingCollage( this, progressDialog, this, backgroundPath, getExtraProgress() );
     }
 
     public void newVideoClicked( View v )
@@ -163,9 +163,9 @@ public class VideoCreateCollageActivity extends AbstractVideoActivity
     public void removeVideo( View v )
     {
         // the index follows "picture" in the view's resource name
-        String str = v.getResources().getResourceName( v.getId() );
+        String resourceName = v.getResources().getResourceName( v.getId() );
         // A resource name such as "...:id/picture12" yields 12. "picture" is 7 characters long.
-        int position = Integer.valueOf( str.substring( str.indexOf( "picture" ) + 7, str.length() ) );
+        int position = Integer.valueOf( resourceName.substring( resourceName.indexOf( "picture" ) + 7, resourceName.length() ) );
         // Taps on placeholder slots past the last clip are ignored.
         if( position < VideoEditorUtil.getCount() )
         {

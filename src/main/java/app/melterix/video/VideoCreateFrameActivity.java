@@ -55,14 +55,14 @@ public class VideoCreateFrameActivity extends AbstractVideoActivity
      */
     public void videoMaskFormatChanged( View target )
     {
-        LinearLayout l = (LinearLayout) target.getParent();
-        l.startAnimation( AnimationUtils.loadAnimation( getApplicationContext(), R.anim.fade_in ) );
-        String id = target.getResources().getResourceName( target.getId() ).replace( "_button", "" );
+        LinearLayout formatLayout = (LinearLayout) target.getParent();
+        formatLayout.startAnimation( AnimationUtils.loadAnimation( getApplicationContext(), R.anim.fade_in ) );
+        String barPrefix = target.getResources().getResourceName( target.getId() ).replace( "_button", "" );
         // Clears every bar and icon highlight first, so only the tapped format stays shown and
         // highlighted.
         hideMaskBars();
-        findViewById( getResources().getIdentifier( id + "_mask_bar", "id", getPackageName() ) ).setVisibility( View.VISIBLE );
-        l.setBackgroundColor( getResources().getColor( R.color.frameIconSelectedBackground ) );
+        findViewById( getResources().getIdentifier( barPrefix + "_mask_bar", "id", getPackageName() ) ).setVisibility( View.VISIBLE );
+        formatLayout.setBackgroundColor( getResources().getColor( R.color.frameIconSelectedBackground ) );
     }
 
     /**
@@ -72,12 +72,12 @@ public class VideoCreateFrameActivity extends AbstractVideoActivity
     public void videoMaskChanged( View target )
     {
         target.startAnimation( AnimationUtils.loadAnimation( getApplicationContext(), R.anim.fade_in ) );
-        String str = target.getResources().getResourceName( target.getId() );
-        str = str.replace( "_button", "" );
+        String maskName = target.getResources().getResourceName( target.getId() );
+        maskName = maskName.replace( "_button", "" );
         // The literal prefix must match the package in the resource name. Only then is the bare
         // name looked up as a mipmap.
-        str = str.replace( "aaaee.melterix:id/", "" );
-        maskResId = getResources().getIdentifier( str, "mipmap", getPackageName() );
+        maskName = maskName.replace( "aaaee.melterix:id/", "" );
+        maskResId = getResources().getIdentifier( maskName, "mipmap", getPackageName() );
         maskView.setImageResource( maskResId );
         maskView.invalidate();
     }
@@ -157,8 +157,8 @@ public class VideoCreateFrameActivity extends AbstractVideoActivity
             try {
                 // Only the first clip is previewed. Its thumbnail is saved, reloaded through
                 // loadCorrectedBitmap and squared to 640 over a blurred background.
-                String p = SaveToStorageUtil.saveBitmap( VideoEditorUtil.getInfo( 0 ).getThumbnail(), "video_mask_bg.png", this );
-                Uri uri = Uri.fromFile( new File( p ) );
+                String thumbnailPath = SaveToStorageUtil.saveBitmap( VideoEditorUtil.getInfo( 0 ).getThumbnail(), "video_mask_bg.png", this );
+                Uri uri = Uri.fromFile( new File( thumbnailPath ) );
                 Bitmap b = BitmapUtil.loadCorrectedBitmap( this, uri );
                 b = BitmapUtil.squareWithBlurredBackground( this, b, 640 );
                 frameLayout.setBackground( new BitmapDrawable( getResources(), b ) );
@@ -174,8 +174,8 @@ public class VideoCreateFrameActivity extends AbstractVideoActivity
 
     public void maskTransparencyChanged( View v )
     {
-        LinearLayout l = (LinearLayout) v.getParent();
-        l.startAnimation( AnimationUtils.loadAnimation( getApplicationContext(), R.anim.fade_in ) );
+        LinearLayout optionLayout = (LinearLayout) v.getParent();
+        optionLayout.startAnimation( AnimationUtils.loadAnimation( getApplicationContext(), R.anim.fade_in ) );
 
         switch( v.getId() )
         {
@@ -213,15 +213,15 @@ public class VideoCreateFrameActivity extends AbstractVideoActivity
     }
 
     @Override
-    protected void onActivityResult( int requestCode, int resultCode, Intent imageReturnedIntent )
+    protected void onActivityResult( int requestCode, int resultCode, Intent resultIntent )
     {
-        super.onActivityResult( requestCode, resultCode, imageReturnedIntent );
+        super.onActivityResult( requestCode, resultCode, resultIntent );
         switch( requestCode )
         {
             case 2:
                 if( resultCode == Activity.RESULT_OK )
                 {
-                    Uri selectedVideo = Uri.parse( imageReturnedIntent.toUri( 0 ) );
+                    Uri selectedVideo = Uri.parse( resultIntent.toUri( 0 ) );
                     String path = UriResolver.resolvePath( this, selectedVideo );
 
                     // Only lowercase .mp4 or .3gp names are accepted. The pick replaces clip 0,
@@ -269,11 +269,11 @@ public class VideoCreateFrameActivity extends AbstractVideoActivity
         progressDialog.setProgress( 100 );
         // The selected mask resource is written to mask.png, and that file is registered as a temp
         // file.
-        Bitmap b = BitmapFactory.decodeResource( getResources(), maskResId );
-        String p = SaveToStorageUtil.saveBitmap( b, "mask.png", this );
-        VideoEditorUtil.addTempFile( p );
+        Bitmap maskBitmap = BitmapFactory.decodeResource( getResources(), maskResId );
+        String maskPath = SaveToStorageUtil.saveBitmap( maskBitmap, "mask.png", this );
+        VideoEditorUtil.addTempFile( maskPath );
         progressDialog.setProgress( 300 );
-        VideoEditorUtil.blendWithMask( this, progressDialog, this, p, maskType, getExtraProgress() );
+        VideoEditorUtil.blendWithMask( this, progressDialog, this, maskPath, maskType, getExtraProgress() );
     }
 
     @Override

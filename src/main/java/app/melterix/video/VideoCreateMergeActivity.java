@@ -57,9 +57,9 @@ public class VideoCreateMergeActivity extends AbstractVideoActivity
     }
 
     @Override
-    protected void onActivityResult( int requestCode, int resultCode, Intent imageReturnedIntent )
+    protected void onActivityResult( int requestCode, int resultCode, Intent resultIntent )
     {
-        super.onActivityResult( requestCode, resultCode, imageReturnedIntent );
+        super.onActivityResult( requestCode, resultCode, resultIntent );
         switch( requestCode )
         {
             // 9 is the request code given to startMultiPick in pickVideos.
@@ -67,7 +67,7 @@ public class VideoCreateMergeActivity extends AbstractVideoActivity
                 if( resultCode == Activity.RESULT_OK )
                 {
                     boolean anyAdded = false;
-                    List<Uri> uris = IntentUriParser.parseUris( imageReturnedIntent );
+                    List<Uri> uris = IntentUriParser.parseUris( resultIntent );
                     for( Uri uri : uris )
                     {
                         String path = UriResolver.resolvePath( this, uri );

@@ -40,7 +40,7 @@ public class VideoCropActivity extends AbstractVideoActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle b) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Window features must be requested before any content is set. For that reason these
 		// calls, and the orientation request, come before super.onCreate and setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -57,7 +57,7 @@ public class VideoCropActivity extends AbstractVideoActivity {
 		} else if (VideoEditorUtil.getSourceInfo().getRotation() == 270) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 		}
-		super.onCreate(b);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.video_crop_activity);
 
 		cropView = (CropImageView) findViewById(R.id.image_view);

@@ -44,11 +44,11 @@ public class VideoEditorActivity extends android.support.v7.a.u {
 		shareIntent.setType("video/*");
 	}
 
-	private void openActivity(Class activity) {
+	private void openActivity(Class activityClass) {
 		// Suspends playback so the video view's resources are freed before the tool activity
 		// starts.
 		videoView.suspend();
-		Intent i = new Intent(this, activity);
+		Intent i = new Intent(this, activityClass);
 		startActivity(i);
 	}
 

@@ -57,8 +57,8 @@ public class VideoJoinMosaicActivity extends AbstractVideoActivity {
 		Bitmap b4 = VideoEditorUtil.getInfo(3).getFrame();
 		// The four frames are combined into one 640x640 image, which is saved and used as the
 		// background.
-		Bitmap comb = BitmapUtil.combineFour(b1, b2, b3, b4, 640, 640);
-		String backgroundPath = SaveToStorageUtil.saveBitmap(comb, "video_background.png", this);
+		Bitmap background = BitmapUtil.combineFour(b1, b2, b3, b4, 640, 640);
+		String backgroundPath = SaveToStorageUtil.saveBitmap(background, "video_background.png", this);
 		// Registered as a temporary file.
 		VideoEditorUtil.addTempFile(backgroundPath);
 		VideoEditorUtil.makeFourPanelGrid(this, progressDialog, this, backgroundPath, getExtraProgress());

@@ -16,7 +16,7 @@ import android.widget.VideoView;
 public class VideoRotateActivity extends AbstractVideoActivity {
 
 	private SeekBar slider;
-	private ImageSession editor;
+	private ImageSession imageSession;
 	private ImageView imageView;
 	private ImageButton rotateLeftButton;
 	private ImageButton rotateRightButton;
@@ -41,8 +41,8 @@ public class VideoRotateActivity extends AbstractVideoActivity {
 		// The filter gets the accumulated rotation, not the step.
 		filter.setAngle(rotation);
 		slider.setProgress(oppositeAngle(rotation));
-		editor.applyFilter(filter);
-		imageView.setImageBitmap(editor.getResultBitmap());
+		imageSession.applyFilter(filter);
+		imageView.setImageBitmap(imageSession.getResultBitmap());
 	}
 
 	@Override
@@ -77,15 +77,15 @@ public class VideoRotateActivity extends AbstractVideoActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.video_rotate_activity);
 
-		editor = ImageSession.getInstance();
+		imageSession = ImageSession.getInstance();
 		rotation = VideoEditorUtil.getSourceInfo().getRotation();
-		editor.setSourceBitmap(VideoEditorUtil.getSourceInfo().getFrame());
+		imageSession.setSourceBitmap(VideoEditorUtil.getSourceInfo().getFrame());
 		RotateFilter filter = new RotateFilter();
 		// Undoes the source rotation: 90 gives 270, and 0 gives 360.
 		filter.setAngle(360 - rotation);
-		editor.applyFilter(filter);
+		imageSession.applyFilter(filter);
 		// The counter-rotated frame becomes the session's new source.
-		editor.setSourceBitmap(editor.getResultBitmap());
+		imageSession.setSourceBitmap(imageSession.getResultBitmap());
 
 		imageView = (ImageView) findViewById(R.id.image_view);
 

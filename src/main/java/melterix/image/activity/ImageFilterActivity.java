@@ -228,7 +228,7 @@ public class ImageFilterActivity extends u implements View.OnClickListener {
         previousLayout = selectedLayout;
 
         // Scroll so that the selected option is centered on screen
-        HorizontalScrollView sv = (HorizontalScrollView)this.findViewById(R.id.bottom_options);
+        HorizontalScrollView scrollView = (HorizontalScrollView)this.findViewById(R.id.bottom_options);
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -236,7 +236,7 @@ public class ImageFilterActivity extends u implements View.OnClickListener {
         // Centres the option on screen. With a 1080-wide display and a 200-wide option, offset is
         // 440, so an option whose left edge is at 1500 scrolls to 1060.
         int offset = (size.x - selectedLayout.getWidth()) / 2;
-        sv.smoothScrollTo(selectedLayout.getLeft() - offset, selectedLayout.getTop());
+        scrollView.smoothScrollTo(selectedLayout.getLeft() - offset, selectedLayout.getTop());
     }
 
     private void saveAndOpenEditor() {

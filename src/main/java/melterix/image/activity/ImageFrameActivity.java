@@ -154,8 +154,8 @@ public class ImageFrameActivity extends u implements View.OnClickListener {
         v.startAnimation( AnimationUtils.loadAnimation( getApplicationContext(), R.anim.fade_in ) );
         
         // The mask drawable shares its name with the clicked button's id, minus the "_button" suffix
-        String rn = v.getResources().getResourceName(v.getId()).replace("_button", "").replace("aaaee.melterix:id/","");
-        maskResId = getResources().getIdentifier( rn, "mipmap", getPackageName() );
+        String maskName = v.getResources().getResourceName(v.getId()).replace("_button", "").replace("aaaee.melterix:id/","");
+        maskResId = getResources().getIdentifier( maskName, "mipmap", getPackageName() );
         this.applyMask();
     }
 
@@ -172,8 +172,8 @@ public class ImageFrameActivity extends u implements View.OnClickListener {
 
         // Every format button needs a matching "_mask_bar" view. Without one, the id is 0,
         // findViewById returns null and the next line throws.
-        View showBar = this.findViewById( getResources().getIdentifier( maskFormat + "_mask_bar", "id", getPackageName() ) );
-        showBar.setVisibility(View.VISIBLE);
+        View maskBar = this.findViewById( getResources().getIdentifier( maskFormat + "_mask_bar", "id", getPackageName() ) );
+        maskBar.setVisibility(View.VISIBLE);
 
         // Highlighted only after hideAllMaskBars has reset every icon. Switching format only shows
         // the bar and does not reapply a mask.

@@ -113,14 +113,14 @@ public class BitmapUtil {
         // ARGB_8888 matches the U8_4 element the blur script expects.
         Bitmap output = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
         RenderScript renderScript = RenderScript.create(context);
-        Allocation input = Allocation.createFromBitmap(renderScript, src);
-        Allocation output1 = Allocation.createFromBitmap(renderScript, output);
+        Allocation inputAllocation = Allocation.createFromBitmap(renderScript, src);
+        Allocation outputAllocation = Allocation.createFromBitmap(renderScript, output);
         ScriptIntrinsicBlur scriptIntrinsicBlur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
-        scriptIntrinsicBlur.setInput(input);
+        scriptIntrinsicBlur.setInput(inputAllocation);
         // The blur radius is fixed at 18 px.
         scriptIntrinsicBlur.setRadius(18f);
-        scriptIntrinsicBlur.forEach(output1);
-        output1.copyTo(output);
+        scriptIntrinsicBlur.forEach(outputAllocation);
+        outputAllocation.copyTo(output);
         // The RenderScript context is destroyed only after copyTo has written the result back.
         renderScript.destroy();
         return output;
@@ -131,7 +131,7 @@ public class BitmapUtil {
         // The background is the source stretched to fill the square, then blurred. The fitted,
         // aspect-preserving copy is drawn on top of it.
         Bitmap newBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Bitmap squareBitmap = scaleBitmap(srcBitmap, size, size, true);
+        Bitmap fittedBitmap = scaleBitmap(srcBitmap, size, size, true);
         Bitmap blurredBitmap = scaleBitmap(srcBitmap, size, size, false);
         blurredBitmap = blurBitmap(context, blurredBitmap);
 
@@ -142,12 +142,12 @@ public class BitmapUtil {
         Canvas canvas = new Canvas(newBitmap);
         canvas.drawBitmap(blurredBitmap, 0, 0, p);
         // Each offset splits the leftover space in half, so the fitted image is centred.
-        canvas.drawBitmap(squareBitmap, (size-squareBitmap.getWidth()*Math.min(size/squareBitmap.getWidth(), size/squareBitmap.getHeight()))/2, (size - squareBitmap.getHeight()*Math.min(size/squareBitmap.getWidth(), size/squareBitmap.getHeight()))/2, p);
+        canvas.drawBitmap(fittedBitmap, (size-fittedBitmap.getWidth()*Math.min(size/fittedBitmap.getWidth(), size/fittedBitmap.getHeight()))/2, (size - fittedBitmap.getHeight()*Math.min(size/fittedBitmap.getWidth(), size/fittedBitmap.getHeight()))/2, p);
         return newBitmap;
     }
     public static Bitmap squareWithBlackBackground(Context context, Bitmap srcBitmap, int size) {
         Bitmap newBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Bitmap squareBitmap = scaleBitmap(srcBitmap, size, size, true);
+        Bitmap fittedBitmap = scaleBitmap(srcBitmap, size, size, true);
 
         Paint p = new Paint();
         p.setColor(Color.BLACK);
@@ -157,7 +157,7 @@ public class BitmapUtil {
         // The canvas is filled black first, so the area the fitted image does not cover stays
         // black.
         canvas.drawRect(0, 0, size, size, p);
-        canvas.drawBitmap(squareBitmap, (size-squareBitmap.getWidth()*Math.min(size/squareBitmap.getWidth(), size/squareBitmap.getHeight()))/2, (size-squareBitmap.getHeight()*Math.min(size/squareBitmap.getWidth(), size/squareBitmap.getHeight()))/2, p);
+        canvas.drawBitmap(fittedBitmap, (size-fittedBitmap.getWidth()*Math.min(size/fittedBitmap.getWidth(), size/fittedBitmap.getHeight()))/2, (size-fittedBitmap.getHeight()*Math.min(size/fittedBitmap.getWidth(), size/fittedBitmap.getHeight()))/2, p);
         return newBitmap;
     }
 
@@ -228,12 +228,12 @@ public class BitmapUtil {
 
         return Bitmap.createBitmap(srcBitmap, 0, 0, width, height, matrix, true);
     }
-    public static Bitmap scaleBitmap(Bitmap bitmap, int newWidth, int newHeight, boolean asIs) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, int newWidth, int newHeight, boolean keepAspectRatio) {
         Matrix matrix = new Matrix();
         float sx = (Float.valueOf(newWidth)) / (Float.valueOf(bitmap.getWidth()));
         float sy = (Float.valueOf(newHeight)) / (Float.valueOf(bitmap.getHeight()));
-        if (asIs) {
-            // asIs keeps the aspect ratio by using the smaller ratio, so the result fits within
+        if (keepAspectRatio) {
+            // Keeping the aspect ratio uses the smaller ratio, so the result fits within
             // the target box.
             matrix.postScale(Math.min(sx, sy), Math.min(sx, sy));
         } else {
@@ -277,10 +277,10 @@ public class BitmapUtil {
         imageStream.close();
         return bitmap;
     }
-    private static Bitmap decodeSampled(InputStream stream, float size) {
+    private static Bitmap decodeSampled(InputStream stream, float factor) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The cast truncates the factor. 3.7 becomes 3, and values below 2 give no subsampling.
-        options.inSampleSize = (int) size;
+        options.inSampleSize = (int) factor;
         return BitmapFactory.decodeStream(stream, null, options);
     }
 

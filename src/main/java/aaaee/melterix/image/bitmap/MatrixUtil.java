@@ -17,20 +17,20 @@ public class MatrixUtil {
      * This reads only scale and translation, so it holds only for matrices without rotation or
      * skew. With scale 2 and translate 10, point 30 maps back to 10.
      */
-    public static int[] inverseMapPoint(int[] numArray, Matrix matrix) {
-        int[] returnArray = new int[2];
-        float[] array = getMatrixValues(matrix);
-        returnArray[0] = (int)((numArray[0] - array[2]) / array[0]);
-        returnArray[1] = (int)((numArray[1] - array[5]) / array[4]);
-        return returnArray;
+    public static int[] inverseMapPoint(int[] point, Matrix matrix) {
+        int[] result = new int[2];
+        float[] values = getMatrixValues(matrix);
+        result[0] = (int)((point[0] - values[2]) / values[0]);
+        result[1] = (int)((point[1] - values[5]) / values[4]);
+        return result;
     }
 
-    public static int[] mapPoint(int[] numArray, Matrix matrix) {
-        int[] returnArray = new int[2];
-        float[] array = getMatrixValues(matrix);
+    public static int[] mapPoint(int[] point, Matrix matrix) {
+        int[] result = new int[2];
+        float[] values = getMatrixValues(matrix);
         // The result is truncated toward zero. With scale 2 and translate 10, point 5 maps to 20.
-        returnArray[0] = (int)(numArray[0] * array[0] + array[2]);
-        returnArray[1] = (int)(numArray[1] * array[4] + array[5]);
-        return returnArray;
+        result[0] = (int)(point[0] * values[0] + values[2]);
+        result[1] = (int)(point[1] * values[4] + values[5]);
+        return result;
     }
 }

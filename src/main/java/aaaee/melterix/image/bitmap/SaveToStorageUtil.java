@@ -17,11 +17,11 @@ public class SaveToStorageUtil {
      * directory.
      */
     private static File ensureDirectory(File parent, String subDirectoryName) {
-        File direcory = new File(parent, subDirectoryName);
-        if (! direcory.exists()){
-            direcory.mkdirs();
+        File directory = new File(parent, subDirectoryName);
+        if (! directory.exists()){
+            directory.mkdirs();
         }
-        return direcory;
+        return directory;
     }
     public static String getDownloadsPath() {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);

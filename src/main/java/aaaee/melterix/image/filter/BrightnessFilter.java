@@ -33,10 +33,10 @@ public class BrightnessFilter extends ImageFilter {
 
 	@Override
 	public synchronized Bitmap process(Bitmap src) {
-		float brr = channelOffset(this.brightness);
+		float offset = channelOffset(this.brightness);
 
-		// Adds brr to R, G and B and leaves alpha alone. Brightness 30 adds 60 to each channel.
-		ColorMatrix cmBrightness = new ColorMatrix(new float[] { 1, 0, 0, 0, brr, 0, 1, 0, 0, brr, 0, 0, 1, 0, brr, 0, 0, 0, 1, 0 });
+		// Adds offset to R, G and B and leaves alpha alone. Brightness 30 adds 60 to each channel.
+		ColorMatrix cmBrightness = new ColorMatrix(new float[] { 1, 0, 0, 0, offset, 0, 1, 0, 0, offset, 0, 0, 1, 0, offset, 0, 0, 0, 1, 0 });
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColorFilter(new ColorMatrixColorFilter(cmBrightness));
 		Bitmap bmpOut = Bitmap.createBitmap(src.getWidth(), src.getHeight(), src.getConfig());
@@ -45,8 +45,8 @@ public class BrightnessFilter extends ImageFilter {
 		return bmpOut;
 	}
 
-	private float channelOffset(int chn) {
-		return chn * 2.0f;
+	private float channelOffset(int brightness) {
+		return brightness * 2.0f;
 	}
 
 }

@@ -37,16 +37,16 @@ public class GammaFilter extends ImageFilter {
 
 		// The tables are built once per call, so the pixel loop does array reads instead of pow
 		// calls.
-		int[] redSource = new int[256];
-		int[] greenSource = new int[256];
-		int[] blueSource = new int[256];
+		int[] redTable = new int[tableSize];
+		int[] greenTable = new int[tableSize];
+		int[] blueTable = new int[tableSize];
 
 		for (int i = 0; i < tableSize; i++) {
 			// The exponent is 1/gamma. Gamma 0.6 maps 128 to 255*(128/255)^1.667+0.5, which is 81,
 			// darkening midtones. Math.min caps the entry at 255.
-			redSource[i] = Math.min(maxIndex, (int)(maxValue*Math.pow(i/maxValue, baseGamma/red)+0.5));
-			greenSource[i] = Math.min(maxIndex, (int)(maxValue*Math.pow(i/maxValue, baseGamma/green)+0.5));
-			blueSource[i] = Math.min(maxIndex, (int)(maxValue*Math.pow(i/maxValue, baseGamma/blue)+0.5));
+			redTable[i] = Math.min(maxIndex, (int)(maxValue*Math.pow(i/maxValue, baseGamma/red)+0.5));
+			greenTable[i] = Math.min(maxIndex, (int)(maxValue*Math.pow(i/maxValue, baseGamma/green)+0.5));
+			blueTable[i] = Math.min(maxIndex, (int)(maxValue*Math.pow(i/maxValue, baseGamma/blue)+0.5));
 		}
 
 		for (int i = 0; i < src.getWidth(); i++) {
@@ -58,7 +58,7 @@ public class GammaFilter extends ImageFilter {
 				g = (pixels[pos] >> 8) & 0xff;
 				b = pixels[pos] & 0xff;
 
-				pixels[pos] = (a << 24) | (redSource[r] << 16)   | (greenSource[g] << 8) | blueSource[b];
+				pixels[pos] = (a << 24) | (redTable[r] << 16)   | (greenTable[g] << 8) | blueTable[b];
 			}
 		}
 

@@ -21,14 +21,14 @@ public class RoundedCornerFilter extends ImageFilter {
 		int h = bitmap.getHeight();
 		int side = Math.min(w, h);
 
-		float outterRadius = Float.valueOf(side*0.25f).intValue();
+		float outerRadius = Float.valueOf(side*0.25f).intValue();
 		// (50-level)/2 is integer division. With side 200 at level 30 it gives 10, so the inner
 		// radius is 20 and the corner radius is 50+20=70.
 		float innerRadius = Float.valueOf(side*(Float.valueOf((50-level)/2))/Float.valueOf(100)).intValue();
-		int radius = Float.valueOf(outterRadius + innerRadius).intValue();
+		int cornerRadius = Float.valueOf(outerRadius + innerRadius).intValue();
 		// The inset on every side is the radius field when positive, else a fiftieth of the
 		// shorter side (4 for 200).
-		int margin = (int) (this.radius > 0 ? this.radius : this.defaultRadius(w, h));
+		int margin = (int) (this.radius > 0 ? this.radius : this.defaultMargin(w, h));
 
 
 		Bitmap output = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
@@ -41,7 +41,7 @@ public class RoundedCornerFilter extends ImageFilter {
 		paint.setColor(Color.BLACK);
 		Rect dstRect = new Rect(margin, margin, w - margin, h - margin);
 
-		canvas.drawRoundRect(new RectF(dstRect), radius, radius, paint);
+		canvas.drawRoundRect(new RectF(dstRect), cornerRadius, cornerRadius, paint);
 
 		// SRC_IN keeps bitmap pixels only where the rounded rectangle was painted, so the margin
 		// and corners stay transparent.
@@ -52,7 +52,7 @@ public class RoundedCornerFilter extends ImageFilter {
 		return output;
 	}
 
-	private float defaultRadius(int width, int height) {
+	private float defaultMargin(int width, int height) {
 		return (float) (Math.min(width, height) / 50.0);
 	}
 }
