@@ -28,7 +28,7 @@ public class AudioSelectionActivity extends u {
         m().a(true);
         m().a(new ColorDrawable(getResources().getColor(R.color.menuheadercolor)));
 
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         adapter = new AudioAdapter(this, this);
         gridView.setAdapter(adapter);
         gridView.setSmoothScrollbarEnabled(true);

@@ -31,7 +31,7 @@ public class GifSelectionActivity extends u {
         m().a(true);
         m().a(new ColorDrawable(getResources().getColor(R.color.menuheadercolor)));
 
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         // The adapter is attached before the query runs. The refresh below updates it once the
         // cursor is ready.
         adapter = new GifAdapter(this, this);

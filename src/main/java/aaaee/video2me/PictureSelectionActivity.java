@@ -49,7 +49,7 @@ public class PictureSelectionActivity extends u {
  		 // The list is static, so without clearing it here, entries from an earlier visit would
  		 // still count as selected.
  		 selectedItems.clear();
- 		gridView = (GridView) findViewById(R.id.gridview);                
+ 		gridView = findViewById(R.id.gridview);                
          adapter = new PictureGridAdapter(this, this);
          gridView.setAdapter(adapter);      
       	 gridView.setSmoothScrollbarEnabled(true); 

@@ -56,7 +56,7 @@ public class VideoSelectionActivity extends u {
          // In update mode the previously chosen videos are kept
          if (!updateMode) VideoEditorUtil.clearPaths();
  		 
- 		gridView = (GridView) findViewById(R.id.gridview);                
+ 		gridView = findViewById(R.id.gridview);                
          adapter = new VideoGridAdapter(this, this);
          gridView.setAdapter(adapter);      
       	 gridView.setSmoothScrollbarEnabled(true); 
@@ -130,8 +130,7 @@ public class VideoSelectionActivity extends u {
 	            // videos; otherwise the list was emptied in onCreate. A non-String entry would
 	            // throw ClassCastException.
 	            for (Object object : selectedItems) {
-	                String video = (String) object;
-	                VideoEditorUtil.addPath(video);	              
+	                VideoEditorUtil.addPath((String) object);	              
 	            }
 	        	   
 	         

@@ -84,9 +84,9 @@ public class AudioEditorActivity extends u {
             }
             // A dimmed layout (0.5) marks the inactive control. Play and pause are always set as a
             // pair.
-            LinearLayout playLayout = (LinearLayout) findViewById(R.id.play_button_layout);
+            LinearLayout playLayout = findViewById(R.id.play_button_layout);
             playLayout.setAlpha(0.5f);
-            LinearLayout pauseLayout = (LinearLayout) findViewById(R.id.pause_button_layout);
+            LinearLayout pauseLayout = findViewById(R.id.pause_button_layout);
             pauseLayout.setAlpha(1);
         } catch (IllegalStateException ignored) {
         }
@@ -100,9 +100,9 @@ public class AudioEditorActivity extends u {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
-            LinearLayout pauseLayout = (LinearLayout) findViewById(R.id.pause_button_layout);
+            LinearLayout pauseLayout = findViewById(R.id.pause_button_layout);
             pauseLayout.setAlpha(0.5f);
-            LinearLayout playLayout = (LinearLayout) findViewById(R.id.play_button_layout);
+            LinearLayout playLayout = findViewById(R.id.play_button_layout);
             playLayout.setAlpha(1);
         } catch (IllegalStateException ignored) {
         }
@@ -150,8 +150,7 @@ public class AudioEditorActivity extends u {
      */
     private void setAsRingtone() {
         try {
-            String audioPath = AudioEditorActivity.getAudioPath();
-            File audioFile = new File(audioPath);
+            File audioFile = new File(AudioEditorActivity.getAudioPath());
 
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, audioFile.getAbsolutePath());
@@ -199,8 +198,7 @@ public class AudioEditorActivity extends u {
      */
     private void setAsAlarm() {
         try {
-            String audioPath = AudioEditorActivity.getAudioPath();
-            File audioFile = new File(audioPath);
+            File audioFile = new File(AudioEditorActivity.getAudioPath());
 
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, audioFile.getAbsolutePath());
@@ -242,8 +240,7 @@ public class AudioEditorActivity extends u {
      */
     private void setAsNotification() {
         try {
-            String audioPath = AudioEditorActivity.getAudioPath();
-            File audioFile = new File(audioPath);
+            File audioFile = new File(AudioEditorActivity.getAudioPath());
 
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, audioFile.getAbsolutePath());
@@ -394,15 +391,14 @@ public class AudioEditorActivity extends u {
         ((TextView) findViewById(R.id.mediaStartPoint)).setText(TimeFormat.formatSeconds(0));
 
         // Max is in milliseconds, the same unit ProgressUpdater passes to setProgress.
-        SeekBar mediaSlider = (SeekBar) findViewById(R.id.media_slider);
+        SeekBar mediaSlider = findViewById(R.id.media_slider);
         mediaSlider.setMax(mediaPlayer.getDuration());
         mediaSlider.setProgress(0);
         // The slider only displays position. No change listener is attached.
         mediaSlider.setClickable(false);
         mediaPlayer.seekTo(0);
         play();
-        Uri audioUri = Uri.fromFile(new File(audioPath));
-        buildShareIntent(audioUri);
+        buildShareIntent(Uri.fromFile(new File(audioPath)));
     }
 
     @Override

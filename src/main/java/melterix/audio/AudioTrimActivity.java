@@ -49,9 +49,9 @@ public class AudioTrimActivity extends AbstractVideoActivity {
                     return;
                 mediaPlayer.start();
             }
-            LinearLayout playLayout = (LinearLayout) findViewById(R.id.play_button_layout);
+            LinearLayout playLayout = findViewById(R.id.play_button_layout);
             playLayout.setAlpha(0.5f);
-            LinearLayout pauseLayout = (LinearLayout) findViewById(R.id.pause_button_layout);
+            LinearLayout pauseLayout = findViewById(R.id.pause_button_layout);
             pauseLayout.setAlpha(1);
         } catch (IllegalStateException ignored) {
         }
@@ -62,9 +62,9 @@ public class AudioTrimActivity extends AbstractVideoActivity {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
-            LinearLayout pauseLayout = (LinearLayout) findViewById(R.id.pause_button_layout);
+            LinearLayout pauseLayout = findViewById(R.id.pause_button_layout);
             pauseLayout.setAlpha(0.5f);
-            LinearLayout playLayout = (LinearLayout) findViewById(R.id.play_button_layout);
+            LinearLayout playLayout = findViewById(R.id.play_button_layout);
             playLayout.setAlpha(1);
         } catch (IllegalStateException ignored) {
         }
@@ -147,7 +147,7 @@ public class AudioTrimActivity extends AbstractVideoActivity {
         setContentView(R.layout.audio_trim_activity);
 
         mediaPlayer = MediaPlayer.create(this, Uri.parse(AudioEditorActivity.getAudioPath()));
-        rangeSeekBar = (RangeSeekBar) findViewById(R.id.audio_seek_bar);
+        rangeSeekBar = findViewById(R.id.audio_seek_bar);
         rangeStart = 0;
         // Integer division truncates, so a 12590 ms track gives 125.
         rangeEnd = mediaPlayer.getDuration() / 100;

@@ -35,8 +35,7 @@ public class GifEditorActivity extends android.support.v7.a.u {
     private void openActivity(Class activityClass) {
         // Stops the animation before the tool activity starts.
         movieView.a();
-        Intent i = new Intent(this, activityClass);
-        startActivity(i);
+        startActivity(new Intent(this, activityClass));
     }
 
     @Override
@@ -77,8 +76,7 @@ public class GifEditorActivity extends android.support.v7.a.u {
 
         // With no GIF set the user is sent to the menu; this activity itself is not finished.
         if (gifInfo == null) {
-            Intent i = new Intent(this, MenuActivity.class);
-            startActivity(i);
+            startActivity(new Intent(this, MenuActivity.class));
         } else {
             movieView.a(gifInfo.getGif());
         }

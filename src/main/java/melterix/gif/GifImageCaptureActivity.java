@@ -39,13 +39,11 @@ public class GifImageCaptureActivity extends android.support.v7.a.u implements V
     private void openImageEditor() {
         // Hands the chosen frame to the shared ImageSession for the image editor.
         ImageSession.getInstance().saveResult(this, bitmap);
-        Intent i = new Intent(this, ImageEditorActivity.class);
-        startActivity(i);
+        startActivity(new Intent(this, ImageEditorActivity.class));
     }
 
     private void returnToEditor() {
-        Intent i = new Intent(this, GifEditorActivity.class);
-        startActivity(i);
+        startActivity(new Intent(this, GifEditorActivity.class));
     }
 
     @Override

@@ -39,7 +39,7 @@ public class GifInfo {
 
         // As VideoMetadata: bytes over 1048576, 0 for a missing file.
         if (data.length == 0) fileSize = 0;
-        else fileSize = (float) data.length / (float) 1048576;
+        else fileSize = (float) data.length / 1048576;
     }
 
     public String getGif() {
@@ -56,8 +56,8 @@ public class GifInfo {
      */
     public String getScaledSizeText(float ratio, String splitter) {
         StringBuffer sb = new StringBuffer();
-        int width = (int) (Float.valueOf(header.getWidth()) * ratio);
-        int height = (int) (Float.valueOf(header.getHeight()) * ratio);
+        int width = (int) (header.getWidth() * ratio);
+        int height = (int) (header.getHeight() * ratio);
 
         if ((width % 2) == 1) width--;
         if ((height % 2) == 1) height--;

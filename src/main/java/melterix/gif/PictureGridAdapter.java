@@ -3,7 +3,6 @@ package melterix.gif;
 import app.melterix.R;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,8 +66,7 @@ public class PictureGridAdapter extends BaseAdapter {
             // Recycled cells are reused for both kinds, so each branch sets the image and both
             // visibilities.
             if (position < GifCreateFromPicturesActivity.pictures.size()) {
-                // Elements of pictures must be Bitmaps.
-                picture.setImageBitmap((Bitmap) GifCreateFromPicturesActivity.pictures.get(position));
+                picture.setImageBitmap(GifCreateFromPicturesActivity.pictures.get(position));
                 removeIcon.setImageResource(R.mipmap.ic_remove_circle_outline_white_36dp);
                 removeIcon.setVisibility(View.VISIBLE);
                 secondTextView.setVisibility(View.INVISIBLE);

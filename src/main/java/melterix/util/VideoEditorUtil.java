@@ -59,8 +59,7 @@ public class VideoEditorUtil {
 
     // Builds the ffmpeg filter that undoes the given rotation, optionally followed by a comma
     private static String rotationFilter(int rotation, boolean withComma) {
-        String filter;
-        filter = "";
+        String filter = "";
         if (rotation == 90) {
             filter = "transpose=1 ";
         } else if (rotation == 180) {
@@ -257,7 +256,7 @@ public class VideoEditorUtil {
         filterArgs.add("-r");
         filterArgs.add("20");
         filterArgs.add("-filter_complex");
-        String filter = new String("");
+        String filter = "";
         for (int i = 0; i < getCount(); i++) {
             if (i != 0) {
                 // An 80x80 thumbnail of the clip's first second, delayed to start one second

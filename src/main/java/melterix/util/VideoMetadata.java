@@ -70,11 +70,10 @@ public class VideoMetadata {
 		
 		try {rotation = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));} catch (Exception e) { Log.e("VideoMetadata rotation", "error" + e.getMessage()); rotation = 0;}
 		
-		File f = new File(path);
-		long size = f.length();
+		long size = new File(path).length();
 		// 1048576 bytes is one MiB, so 5242880 bytes gives 5.0. A missing file has length 0.
 		if (size == 0) sizeMb = 0;
-		else sizeMb = (float)size/(float)1048576;
+		else sizeMb = (float)size/1048576;
 		
 		try {retriever.release();} catch (Exception e) { Log.e("VideoMetadata release", "error" + e.getMessage());}
 	}
@@ -92,8 +91,8 @@ public class VideoMetadata {
 	 */
 	public String getScaledSize(float ratio, String splitter) {
 		StringBuffer sb = new StringBuffer();
-		int scaledWidth = (int)(Float.valueOf(this.getWidth()) * ratio);
-		int scaledHeight = (int)(Float.valueOf(this.getHeight()) * ratio);
+		int scaledWidth = (int)(this.getWidth() * ratio);
+		int scaledHeight = (int)(this.getHeight() * ratio);
 		
 		// odd dimensions are rounded down to even ones
 		if ((scaledWidth % 2) == 1) scaledWidth --;

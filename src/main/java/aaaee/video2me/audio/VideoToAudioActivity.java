@@ -81,7 +81,7 @@ public class VideoToAudioActivity extends AbstractVideoActivity {
         videoView = getVideoView();
 
         // 范围选择条
-        seekBar = (RangeSeekBar) findViewById(R.id.video_seek_bar);
+        seekBar = findViewById(R.id.video_seek_bar);
         int startTime = 0;
         startPosition = startTime;
         // Integer division truncates, so a 12345 ms duration gives 123.

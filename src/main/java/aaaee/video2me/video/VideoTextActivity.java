@@ -91,8 +91,7 @@ public class VideoTextActivity extends AbstractVideoActivity {
         paint.setColor( Color.WHITE );
         paint.setTextSize( textSize );
         paint.setTextAlign( Paint.Align.CENTER );
-        Typeface tp = Typeface.createFromFile( fontPath );
-        paint.setTypeface( tp );
+        paint.setTypeface( Typeface.createFromFile( fontPath ) );
         Float midY = Float.valueOf( bitmap.getHeight() ) * 0.85f;
         // Vertical centring: ascent is negative, so the baseline drops below midY by half the
         // glyph height. For example, ascent -28 and descent 7 put the baseline 10.5 px below midY.
@@ -135,9 +134,9 @@ public class VideoTextActivity extends AbstractVideoActivity {
 
         setupPlayer( this, false, false, false );
 
-        imageView = (ImageView) findViewById( R.id.text_image_view );
+        imageView = findViewById( R.id.text_image_view );
 
-        textField = (EditText) findViewById( R.id.write_text );
+        textField = findViewById( R.id.write_text );
         textField.addTextChangedListener( new TextChangeWatcher( this ) );
 
         bottomBar = findViewById( R.id.bottom_bar_ref );
@@ -145,7 +144,7 @@ public class VideoTextActivity extends AbstractVideoActivity {
 
         textField.setOnEditorActionListener( new TextEditorActionListener( this ) );
 
-        fontSpinner = (Spinner) findViewById( R.id.font_spinner );
+        fontSpinner = findViewById( R.id.font_spinner );
 
         fontNames = new ArrayList();
 
@@ -176,7 +175,7 @@ public class VideoTextActivity extends AbstractVideoActivity {
 
         fontSpinner.setOnItemSelectedListener( new FontSelectListener( this ) );
 
-        sizeSpinner = (Spinner) findViewById( R.id.px_spinner );
+        sizeSpinner = findViewById( R.id.px_spinner );
 
         sizeLabels = new ArrayList();
 

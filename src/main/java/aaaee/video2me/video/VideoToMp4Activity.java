@@ -30,8 +30,7 @@ public class VideoToMp4Activity extends AbstractVideoActivity   {
   		 // opened instead.
   		 if (VideoEditorUtil.getSourcePath() == null || VideoEditorUtil.getSourceInfo() == null)
          {
-  			 Intent intent = new Intent(VideoToMp4Activity.this, MenuActivity.class);
-	         startActivity(intent);
+  			 startActivity(new Intent(VideoToMp4Activity.this, MenuActivity.class));
   			  
          }
   		 else{

@@ -233,7 +233,7 @@ public abstract class AbstractVideoActivity extends u implements CompletionListe
             editIntent = new Intent(this, AudioEditorActivity.class);
         }
 
-        dd stackBuilder = dd.a((Context) this);
+        dd stackBuilder = dd.a(this);
         if (VideoEditorUtil.isVideo()) {
             stackBuilder.a(VideoEditorActivity.class);
         } else if (VideoEditorUtil.isGif()) {

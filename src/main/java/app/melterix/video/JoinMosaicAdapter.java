@@ -27,8 +27,7 @@ public class JoinMosaicAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Always four cells, whatever the clip count.
-		int itemCount = 4;
-		return itemCount;
+		return 4;
 	}
 
 	@Override
@@ -49,9 +48,9 @@ public class JoinMosaicAdapter extends BaseAdapter {
 			convertView.setTag(R.id.removeChangeIcon, convertView.findViewById(R.id.removeChangeIcon));
 			convertView.setTag(R.id.secondTextView, convertView.findViewById(R.id.secondTextView));
 		}
-		ImageView removeChangeIcon = (ImageView) convertView.findViewById(R.id.removeChangeIcon);
-		ImageView imageView = (ImageView) convertView.findViewById(R.id.picture);
-		TextView secondText = (TextView) convertView.findViewById(R.id.secondTextView);
+		ImageView removeChangeIcon = convertView.findViewById(R.id.removeChangeIcon);
+		ImageView imageView = convertView.findViewById(R.id.picture);
+		TextView secondText = convertView.findViewById(R.id.secondTextView);
 
 		if (imageView == null) {
 		} else {

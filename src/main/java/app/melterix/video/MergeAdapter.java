@@ -47,9 +47,9 @@ public class MergeAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.grid_item, parent, false);
 		}
-		ImageView removeChangeIcon = (ImageView) convertView.findViewById(R.id.removeChangeIcon);
-		ImageView imageView = (ImageView) convertView.findViewById(R.id.picture);
-		TextView secondText = (TextView) convertView.findViewById(R.id.secondTextView);
+		ImageView removeChangeIcon = convertView.findViewById(R.id.removeChangeIcon);
+		ImageView imageView = convertView.findViewById(R.id.picture);
+		TextView secondText = convertView.findViewById(R.id.secondTextView);
 		if (index < VideoEditorUtil.getCount()) {
 			imageView.setImageBitmap(VideoEditorUtil.getInfo(index).getThumbnail());
 			secondText.setText(TimeFormat.formatSeconds(VideoEditorUtil.getInfo(index).getDurationSeconds()));

@@ -3,7 +3,6 @@ package app.melterix.video;
 import app.melterix.R;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +26,7 @@ public class SlideShowGridAdapter extends BaseAdapter {
 	public int getCount() {
 		// Always at least 9 cells; from 9 images on, rounds up to the next multiple of 3 and adds
 		// a full empty row when already a multiple, e.g. 9→12, 10→12, 12→15.
-		int itemCount = VideoCreateSlideShowActivity.slideImages.size() >= 9 ? VideoCreateSlideShowActivity.slideImages.size() + (3 - (VideoCreateSlideShowActivity.slideImages.size() % 3)) : 9;
-		return itemCount;
+		return VideoCreateSlideShowActivity.slideImages.size() >= 9 ? VideoCreateSlideShowActivity.slideImages.size() + (3 - (VideoCreateSlideShowActivity.slideImages.size() % 3)) : 9;
 	}
 
 	@Override
@@ -50,14 +48,14 @@ public class SlideShowGridAdapter extends BaseAdapter {
 			convertView.setTag(R.id.removeChangeIcon, convertView.findViewById(R.id.removeChangeIcon));
 			convertView.setTag(R.id.secondTextView, convertView.findViewById(R.id.secondTextView));
 		}
-		ImageView removeChangeIcon = (ImageView) convertView.findViewById(R.id.removeChangeIcon);
-		ImageView imageView = (ImageView) convertView.findViewById(R.id.picture);
-		TextView secondText = (TextView) convertView.findViewById(R.id.secondTextView);
+		ImageView removeChangeIcon = convertView.findViewById(R.id.removeChangeIcon);
+		ImageView imageView = convertView.findViewById(R.id.picture);
+		TextView secondText = convertView.findViewById(R.id.secondTextView);
 		if (imageView == null) {
 		} else {
 			// Indexes past the image list are empty cells showing the add placeholder.
 			if (index < VideoCreateSlideShowActivity.slideImages.size()) {
-				imageView.setImageBitmap((Bitmap) VideoCreateSlideShowActivity.slideImages.get(index));
+				imageView.setImageBitmap(VideoCreateSlideShowActivity.slideImages.get(index));
 				removeChangeIcon.setImageResource(R.mipmap.ic_remove_circle_outline_white_36dp);
 				removeChangeIcon.setVisibility(View.VISIBLE);
 				secondText.setVisibility(View.GONE);

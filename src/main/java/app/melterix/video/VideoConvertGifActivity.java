@@ -46,12 +46,12 @@ public class VideoConvertGifActivity extends AbstractVideoActivity
         // start.
         fps = 5;
 
-        fpsSlider = (SeekBar) findViewById( R.id.fps_slider );
+        fpsSlider = findViewById( R.id.fps_slider );
         // The listener is attached first, so the setProgress below already reaches it.
         fpsSlider.setOnSeekBarChangeListener( seekListener );
         fpsSlider.setProgress( fps );
 
-        fpsText = (TextView) findViewById( R.id.fps );
+        fpsText = findViewById( R.id.fps );
         fpsText.setText( String.valueOf( fps ) );
 
     }

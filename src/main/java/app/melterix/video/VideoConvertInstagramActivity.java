@@ -62,7 +62,7 @@ public class VideoConvertInstagramActivity extends AbstractVideoActivity {
 
         Uri uri = Uri.fromFile( new File( thumbnailPath ) );
 
-        previewImage = (ImageView) findViewById( R.id.image_instagram_view );
+        previewImage = findViewById( R.id.image_instagram_view );
         try {
             Bitmap corrected = BitmapUtil.loadCorrectedBitmap( this, uri );
             previewImage.setImageBitmap( BitmapUtil.makeSquare640( this, corrected, true ) );

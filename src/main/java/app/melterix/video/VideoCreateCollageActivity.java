@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.a.bb;
 import android.view.View;
-import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 import android.widget.VideoView;
@@ -57,7 +56,7 @@ public class VideoCreateCollageActivity extends AbstractVideoActivity
         // show the placeholder icon.
         for( int i = 0; i < 28; i++ )
         {
-            ImageView iv = (ImageView) findViewById( getResources().getIdentifier( "picture" + i, "id", getPackageName() ) );
+            ImageView iv = findViewById( getResources().getIdentifier( "picture" + i, "id", getPackageName() ) );
             if( i < VideoEditorUtil.getCount() )
             {
                 iv.setImageBitmap( VideoEditorUtil.getInfo( i ).getThumbnail() );
@@ -66,11 +65,10 @@ public class VideoCreateCollageActivity extends AbstractVideoActivity
                 iv.setImageResource( R.mipmap.ic_face_white_48dp );
             }
         }
-        ImageView newVideoView = (ImageView) findViewById( R.id.newVideo );
+        ImageView newVideoView = findViewById( R.id.newVideo );
         newVideoView.setImageBitmap( newVideoThumbnail );
 
-        GridLayout gl = (GridLayout) findViewById( R.id.video_grid_layout );
-        gl.invalidate();
+        findViewById( R.id.video_grid_layout ).invalidate();
     }
 
     private void pickVideos()
@@ -130,8 +128,7 @@ public class VideoCreateCollageActivity extends AbstractVideoActivity
         List<Bitmap> bitmaps = new ArrayList<>();
         for( int i = 0; i < VideoEditorUtil.getCount(); i++ )
         {
-            Bitmap b = VideoEditorUtil.getInfo( i ).getThumbnail();
-            bitmaps.add( b );
+            bitmaps.add( VideoEditorUtil.getInfo( i ).getThumbnail() );
             // Steps by 100 per thumbnail. With three clips this gives 200, 300 and 400, then 500
             // below, which equals getExtraProgress().
             progressDialog.setProgress( 100 * ( i + 2 ) );

@@ -87,14 +87,14 @@ public class VideoCreateFrameActivity extends AbstractVideoActivity
      */
     public void hideMaskBars()
     {
-        ( (LinearLayout) findViewById( R.id.vm_yuvarlak_mask_bar ) ).setVisibility( View.GONE );
-        ( (LinearLayout) findViewById( R.id.vm_bulut_mask_bar ) ).setVisibility( View.GONE );
-        ( (LinearLayout) findViewById( R.id.vm_kalp_mask_bar ) ).setVisibility( View.GONE );
-        ( (LinearLayout) findViewById( R.id.vm_konusmabalonu_mask_bar ) ).setVisibility( View.GONE );
-        ( (LinearLayout) findViewById( R.id.create_masked_kalp_layout ) ).setBackgroundColor( getResources().getColor( R.color.frameIconBackground ) );
-        ( (LinearLayout) findViewById( R.id.create_masked_bulut_layout ) ).setBackgroundColor( getResources().getColor( R.color.frameIconBackground ) );
-        ( (LinearLayout) findViewById( R.id.create_masked_konusmabalonu_layout ) ).setBackgroundColor( getResources().getColor( R.color.frameIconBackground ) );
-        ( (LinearLayout) findViewById( R.id.create_masked_yuvarlak_layout ) ).setBackgroundColor( getResources().getColor( R.color.frameIconBackground ) );
+        findViewById( R.id.vm_yuvarlak_mask_bar ).setVisibility( View.GONE );
+        findViewById( R.id.vm_bulut_mask_bar ).setVisibility( View.GONE );
+        findViewById( R.id.vm_kalp_mask_bar ).setVisibility( View.GONE );
+        findViewById( R.id.vm_konusmabalonu_mask_bar ).setVisibility( View.GONE );
+        findViewById( R.id.create_masked_kalp_layout ).setBackgroundColor( getResources().getColor( R.color.frameIconBackground ) );
+        findViewById( R.id.create_masked_bulut_layout ).setBackgroundColor( getResources().getColor( R.color.frameIconBackground ) );
+        findViewById( R.id.create_masked_konusmabalonu_layout ).setBackgroundColor( getResources().getColor( R.color.frameIconBackground ) );
+        findViewById( R.id.create_masked_yuvarlak_layout ).setBackgroundColor( getResources().getColor( R.color.frameIconBackground ) );
     }
 
     @Override
@@ -116,15 +116,15 @@ public class VideoCreateFrameActivity extends AbstractVideoActivity
             startActivity( new Intent( this, MenuActivity.class ) );
         } else
         {
-            frameLayout = (FrameLayout) findViewById( R.id.video );
-            maskView = (ImageView) findViewById( R.id.videoMask );
+            frameLayout = findViewById( R.id.video );
+            maskView = findViewById( R.id.videoMask );
             maskView.setOnClickListener( new CreateFrameClickListener( this ) );
 
             refreshPreview();
             hideMaskBars();
 
-            ( (LinearLayout) findViewById( R.id.create_masked_kalp_layout ) ).setBackgroundColor( getResources().getColor( R.color.frameIconSelectedBackground ) );
-            ( (LinearLayout) findViewById( R.id.vm_kalp_mask_bar ) ).setVisibility( View.VISIBLE );
+            findViewById( R.id.create_masked_kalp_layout ).setBackgroundColor( getResources().getColor( R.color.frameIconSelectedBackground ) );
+            findViewById( R.id.vm_kalp_mask_bar ).setVisibility( View.VISIBLE );
             // The initial state is the heart mask at alpha 0.3 with maskType 1. This matches the
             // transparent button that is highlighted below.
             maskView.setImageResource( R.mipmap.vm_kalp_1 );
@@ -139,9 +139,9 @@ public class VideoCreateFrameActivity extends AbstractVideoActivity
 
             timer.schedule( maskTask, 1000, 1000 );
 
-            frameLayoutButton = (LinearLayout) findViewById( R.id.frame_layout );
-            transparentLayout = (LinearLayout) findViewById( R.id.transparent_layout );
-            transitionLayout = (LinearLayout) findViewById( R.id.transition_layout );
+            frameLayoutButton = findViewById( R.id.frame_layout );
+            transparentLayout = findViewById( R.id.transparent_layout );
+            transitionLayout = findViewById( R.id.transition_layout );
 
             transparentLayout.setBackgroundColor( getResources().getColor( R.color.frameIconSelectedBackground ) );
             frameLayoutButton.setBackgroundColor( (getResources().getColor( R.color.frameIconBackground ) ) );
@@ -167,7 +167,7 @@ public class VideoCreateFrameActivity extends AbstractVideoActivity
                 Bitmap blurred = BitmapUtil.squareWithBlurredBackground( this, VideoEditorUtil.getInfo( 0 ).getThumbnail(), 640 );
                 frameLayout.setBackground( new BitmapDrawable( getResources(), blurred ) );
             }
-            TextView secondTextView = (TextView) findViewById( R.id.secondTextView );
+            TextView secondTextView = findViewById( R.id.secondTextView );
             secondTextView.setText( TimeFormat.formatSeconds( VideoEditorUtil.getInfo( 0 ).getDurationSeconds() ) );
         }
     }

@@ -33,7 +33,7 @@ public class VideoCreateMergeActivity extends AbstractVideoActivity
         m().a( true );
         m().a( new ColorDrawable( getResources().getColor( R.color.menuheadercolor ) ) );
 
-        gridView = (GridView) findViewById( R.id.gridview );
+        gridView = findViewById( R.id.gridview );
         adapter = new MergeAdapter( this, this );
         gridView.setAdapter( adapter );
         gridView.setOnItemClickListener( new MergeItemClickListener( this ) );
@@ -47,8 +47,7 @@ public class VideoCreateMergeActivity extends AbstractVideoActivity
         gridView.setSmoothScrollbarEnabled( true );
 
         // The scroll runs on its own thread, so onCreate does not wait for it.
-        Thread t = new Thread( new DelayedScrollRunnable( this ) );
-        t.start();
+        new Thread( new DelayedScrollRunnable( this ) ).start();
     }
 
     final void pickVideos()
@@ -83,8 +82,7 @@ public class VideoCreateMergeActivity extends AbstractVideoActivity
                     // The grid is refreshed and scrolled even when nothing was added. The toast
                     // then reports the unsupported format.
                     adapter.notifyDataSetChanged();
-                    Thread t = new Thread( new ShortDelayedScrollRunnable( this ) );
-                    t.start();
+                    new Thread( new ShortDelayedScrollRunnable( this ) ).start();
                     if( !anyAdded )
                     {
                         Toast.makeText( VideoCreateMergeActivity.this, getString( R.string.videoFormatSupport ), Toast.LENGTH_LONG ).show();

@@ -193,7 +193,7 @@ public class VideoCreateSlideShowActivity extends AbstractVideoActivity {
 		m().a(true);
 		m().a(new ColorDrawable(getResources().getColor(R.color.menuheadercolor)));
 
-		gridView = (GridView) findViewById(R.id.gridview);
+		gridView = findViewById(R.id.gridview);
 		adapter = new SlideShowGridAdapter(this, this);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new SlideShowItemClickListener(this));
@@ -202,15 +202,15 @@ public class VideoCreateSlideShowActivity extends AbstractVideoActivity {
 
 		emptyWarningShown = false;
 
-		durationSeekBar = (SeekBar) findViewById(R.id.slideshow_slider);
+		durationSeekBar = findViewById(R.id.slideshow_slider);
 		durationSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
-		perPictureSecondText = (TextView) findViewById(R.id.slideshow_per_picture_second);
+		perPictureSecondText = findViewById(R.id.slideshow_per_picture_second);
 		perPictureSecondText.setText(TimeFormat.formatSeconds(durationSeekBar.getProgress()));
 
-		voiceSelectedButton = (ImageButton) findViewById(R.id.voice_selected_button);
+		voiceSelectedButton = findViewById(R.id.voice_selected_button);
 		voiceSelectedButton.setOnClickListener(new VoiceSelectedClickListener(this));
-		noVoiceButton = (ImageButton) findViewById(R.id.no_voice_button);
+		noVoiceButton = findViewById(R.id.no_voice_button);
 		noVoiceButton.setOnClickListener(new NoVoiceClickListener(this));
 
 		// audioPath is null on a fresh instance, so the no-voice button is the one shown.

@@ -60,7 +60,7 @@ public class VideoCropActivity extends AbstractVideoActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.video_crop_activity);
 
-		cropView = (CropImageView) findViewById(R.id.image_view);
+		cropView = findViewById(R.id.image_view);
 		cropView.setImageBitmap(VideoEditorUtil.getSourceInfo().getFrame());
 
 		setupPlayer(this, false, true, false);

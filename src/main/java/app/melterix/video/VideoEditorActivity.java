@@ -48,8 +48,7 @@ public class VideoEditorActivity extends android.support.v7.a.u {
 		// Suspends playback so the video view's resources are freed before the tool activity
 		// starts.
 		videoView.suspend();
-		Intent i = new Intent(this, activityClass);
-		startActivity(i);
+		startActivity(new Intent(this, activityClass));
 	}
 
 	private void openResize() {
@@ -137,13 +136,12 @@ public class VideoEditorActivity extends android.support.v7.a.u {
 		m().a(true);
 		m().a(new ColorDrawable(getResources().getColor(R.color.menuheadercolor)));
 
-		videoView = (VideoView) findViewById(R.id.video_view);
+		videoView = findViewById(R.id.video_view);
 
 		// A null or blank source path sends the user to the menu. This activity itself is not
 		// finished.
 		if (VideoEditorUtil.getSourcePath() == null || VideoEditorUtil.getSourcePath().trim().length() == 0) {
-			Intent i = new Intent(this, MenuActivity.class);
-			startActivity(i);
+			startActivity(new Intent(this, MenuActivity.class));
 		} else {
 			videoView.setVideoPath(VideoEditorUtil.getSourcePath());
 			videoView.requestFocus();
@@ -162,20 +160,20 @@ public class VideoEditorActivity extends android.support.v7.a.u {
 				}
 			}
 
-			TextView screenSizeView = (TextView) findViewById(R.id.video_screen_size);
+			TextView screenSizeView = findViewById(R.id.video_screen_size);
 
 			screenSizeView.setText(VideoEditorUtil.getSourceInfo().getWidth() + "x" + VideoEditorUtil.getSourceInfo().getHeight());
 
 			// "MB" is a literal suffix, and # drops trailing zeros. For example, 12.5 prints
 			// "12.5MB" and 3.0 prints "3MB".
 			DecimalFormat mbFormat = new DecimalFormat("####.##MB");
-			TextView discSizeView = (TextView) findViewById(R.id.video_disc_size);
+			TextView discSizeView = findViewById(R.id.video_disc_size);
 			discSizeView.setText(mbFormat.format(VideoEditorUtil.getSourceInfo().getSizeMb()));
 
-			TextView rotationView = (TextView) findViewById(R.id.video_rotation);
+			TextView rotationView = findViewById(R.id.video_rotation);
 			rotationView.setText("" + VideoEditorUtil.getSourceInfo().getRotation());
 
-			TextView durationView = (TextView) findViewById(R.id.video_duration);
+			TextView durationView = findViewById(R.id.video_duration);
 			durationView.setText(TimeFormat.formatSeconds(VideoEditorUtil.getSourceInfo().getDurationSeconds()));
 
 			// Shares the source as a file URI built from its path.

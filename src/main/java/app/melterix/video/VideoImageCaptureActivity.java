@@ -28,11 +28,11 @@ public class VideoImageCaptureActivity extends android.support.v7.a.u implements
 	private SeekBar.OnSeekBarChangeListener sliderListener = new ImageCaptureSeekListener(this);
 
 	private void initViews() {
-		imageView = (ImageView) findViewById(R.id.video_image_capture_view);
+		imageView = findViewById(R.id.video_image_capture_view);
 
-		slider = (SeekBar) findViewById (R.id.slider);
+		slider = findViewById (R.id.slider);
 		slider.setOnSeekBarChangeListener(sliderListener);
-		sliderSecondText = (TextView) findViewById(R.id.slider_second);
+		sliderSecondText = findViewById(R.id.slider_second);
 		// The slider runs in whole seconds. Milliseconds are truncated, so 12 900 ms gives a max
 		// of 12.
 		slider.setMax((int)(VideoEditorUtil.getSourceInfo().getDuration() / 1000));
@@ -50,14 +50,12 @@ public class VideoImageCaptureActivity extends android.support.v7.a.u implements
 		VideoEditorUtil.getSourceInfo().releaseFrameSource();
 		// Hands the captured bitmap to the shared ImageSession for the image editor.
 		ImageSession.getInstance().saveResult(this, bitmap);
-		Intent i = new Intent(this, ImageEditorActivity.class);
-		startActivity(i);
+		startActivity(new Intent(this, ImageEditorActivity.class));
 	}
 
 	private void returnToEditor() {
 		VideoEditorUtil.getSourceInfo().releaseFrameSource();
-		Intent i = new Intent(this, VideoEditorActivity.class);
-		startActivity(i);
+		startActivity(new Intent(this, VideoEditorActivity.class));
 	}
 
 	@Override

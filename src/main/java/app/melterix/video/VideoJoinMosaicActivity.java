@@ -115,7 +115,7 @@ public class VideoJoinMosaicActivity extends AbstractVideoActivity {
 
 		m().a(true);
 
-		gridView = (GridView) findViewById(R.id.gridview);
+		gridView = findViewById(R.id.gridview);
 		adapter = new JoinMosaicAdapter(this, this);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new JoinMosaicItemClickListener(this));

@@ -27,9 +27,9 @@ public class VideoResizeActivity extends AbstractVideoActivity {
 	private void initViews() {
 		computeSizes();
 
-		screenSizeText = (TextView) findViewById(R.id.videoScreenSize);
+		screenSizeText = findViewById(R.id.videoScreenSize);
 		screenSizeText.setText(screenSizeValue);
-		discSizeText = (TextView) findViewById(R.id.videoDiscSize);
+		discSizeText = findViewById(R.id.videoDiscSize);
 
 		discSizeText.setText(discSizeValue);
 
@@ -45,7 +45,7 @@ public class VideoResizeActivity extends AbstractVideoActivity {
 		if (progress < 10) {
 			progress = 10;
 		}
-		float percentage = (Float.valueOf(progress)) / 100;
+		float percentage = progress / 100f;
 		float factor = 1;
 
 		// estimated compression gain at smaller sizes
@@ -101,7 +101,7 @@ public class VideoResizeActivity extends AbstractVideoActivity {
 
 		sizeFormat.setMaximumFractionDigits(2);
 
-		slider = (SeekBar) findViewById(R.id.slider);
+		slider = findViewById(R.id.slider);
 		slider.setOnSeekBarChangeListener(sliderListener);
 		initViews();
 	}

@@ -87,13 +87,13 @@ public class VideoRotateActivity extends AbstractVideoActivity {
 		// The counter-rotated frame becomes the session's new source.
 		imageSession.setSourceBitmap(imageSession.getResultBitmap());
 
-		imageView = (ImageView) findViewById(R.id.image_view);
+		imageView = findViewById(R.id.image_view);
 
-		slider = (SeekBar) findViewById(R.id.slider);
+		slider = findViewById(R.id.slider);
 		slider.setOnTouchListener(new RotateTouchListener(this));
 
-		rotateLeftButton = (ImageButton) findViewById(R.id.rotate_left_button);
-		rotateRightButton = (ImageButton) findViewById(R.id.rotate_right_button);
+		rotateLeftButton = findViewById(R.id.rotate_left_button);
+		rotateRightButton = findViewById(R.id.rotate_right_button);
 
 		rotateLeftButton.setOnClickListener(leftListener);
 		rotateRightButton.setOnClickListener(rightListener);

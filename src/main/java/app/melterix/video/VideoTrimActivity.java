@@ -70,7 +70,7 @@ public class VideoTrimActivity extends AbstractVideoActivity {
 		setContentView(R.layout.video_trim_activity);
 		videoView = getVideoView();
 
-		rangeSeekBar = (RangeSeekBar) findViewById(R.id.video_seek_bar);
+		rangeSeekBar = findViewById(R.id.video_seek_bar);
 		start = 0;
 		// range is kept in tenths of a second
 		end = (int) (VideoEditorUtil.getSourceInfo().getDuration() / 100);

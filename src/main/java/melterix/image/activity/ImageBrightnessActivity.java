@@ -26,8 +26,8 @@ public class ImageBrightnessActivity extends u implements View.OnClickListener {
 
     private void setupViews() {
         this.imageState = ImageSession.getInstance();
-        this.imageView = (ImageView)this.findViewById(R.id.image_brightness_view);
-        this.brightnessSlider = (SeekBar)this.findViewById(R.id.slider);
+        this.imageView = this.findViewById(R.id.image_brightness_view);
+        this.brightnessSlider = this.findViewById(R.id.slider);
         brightnessSlider.setOnSeekBarChangeListener(seekBarListener);
 
         // Shows the untouched source until the slider moves.

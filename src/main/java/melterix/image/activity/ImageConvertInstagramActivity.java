@@ -60,7 +60,7 @@ public class ImageConvertInstagramActivity extends u implements View.OnClickList
         m().a(true);
         m().a(new ColorDrawable(getResources().getColor(R.color.menuheadercolor)));
 
-        this.previewView = (ImageView)this.findViewById(R.id.image_instagram_view);
+        this.previewView = this.findViewById(R.id.image_instagram_view);
         // Preview only. The session bitmap stays unchanged until OK is pressed.
         this.previewView.setImageBitmap(BitmapUtil.squareWithBlurredBackground(this, ImageSession.getInstance().getSourceBitmap(), instagramSize));
     }

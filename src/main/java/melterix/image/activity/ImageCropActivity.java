@@ -18,7 +18,7 @@ public class ImageCropActivity extends u implements View.OnClickListener {
 
     private void setupViews() {
         this.imageState = ImageSession.getInstance();
-        this.cropView = (CropImageView)this.findViewById(R.id.image_view);
+        this.cropView = this.findViewById(R.id.image_view);
         // The crop view starts from the session's source bitmap, not from an earlier result.
         this.refreshPreview();
     }

@@ -121,7 +121,7 @@ public class ImageEditorActivity extends u implements View.OnClickListener {
         m().a(true);
         m().a(new ColorDrawable(getResources().getColor(R.color.menuheadercolor)));
 
-        this.imageView = (ImageView)this.findViewById(R.id.image_editor_view);
+        this.imageView = this.findViewById(R.id.image_editor_view);
         // Without a source bitmap there is nothing to edit, so the user is sent back to
         // MenuActivity. The image and share setup below are skipped.
         if ( ImageSession.getInstance().getSourceBitmap() == null ) {
@@ -136,7 +136,7 @@ public class ImageEditorActivity extends u implements View.OnClickListener {
                 prepareShare( Uri.fromFile( new File( ImageSession.getInstance().getSavedPath() ) ) );
             }
             else {
-                LinearLayout shareLayout = (LinearLayout)this.findViewById(R.id.picture_share_layout);
+                LinearLayout shareLayout = this.findViewById(R.id.picture_share_layout);
                 shareLayout.setVisibility( View.GONE );
             }
         }

@@ -77,7 +77,7 @@ public class ImageFilterActivity extends u implements View.OnClickListener {
 
     private void setupViews() {
         this.imageState = ImageSession.getInstance();
-        this.imageView = (ImageView)this.findViewById(R.id.image_view);
+        this.imageView = this.findViewById(R.id.image_view);
 
         // Indeterminate and not cancelable, so the user cannot dismiss it while applyFilter's task
         // is running.
@@ -87,7 +87,7 @@ public class ImageFilterActivity extends u implements View.OnClickListener {
         this.progressDialog.setIndeterminate(true);
         this.progressDialog.setCancelable(false);
 
-        strengthSlider = (SeekBar)this.findViewById(R.id.slider);
+        strengthSlider = this.findViewById(R.id.slider);
         strengthSlider.setOnSeekBarChangeListener(seekBarListener);
 
         this.previewFilters();
@@ -215,8 +215,7 @@ public class ImageFilterActivity extends u implements View.OnClickListener {
     final void applyFilter() {
         this.progressDialog.show();
 
-        Thread filterThread = new Thread( new ImageFilterApplyTask(this) );
-        filterThread.start();
+        new Thread( new ImageFilterApplyTask(this) ).start();
     }
 
     private void selectFilterOption(int layoutId) {
@@ -228,7 +227,7 @@ public class ImageFilterActivity extends u implements View.OnClickListener {
         previousLayout = selectedLayout;
 
         // Scroll so that the selected option is centered on screen
-        HorizontalScrollView scrollView = (HorizontalScrollView)this.findViewById(R.id.bottom_options);
+        HorizontalScrollView scrollView = this.findViewById(R.id.bottom_options);
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);

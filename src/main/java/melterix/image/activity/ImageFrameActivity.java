@@ -42,8 +42,7 @@ public class ImageFrameActivity extends u implements View.OnClickListener {
     private void applyMask() {
         progressDialog.show();
 
-        Thread maskThread = new Thread( new ImageFrameApplyTask( this ) );
-        maskThread.start();
+        new Thread( new ImageFrameApplyTask( this ) ).start();
     }
 
     private void saveAndOpenEditor() {
@@ -63,15 +62,15 @@ public class ImageFrameActivity extends u implements View.OnClickListener {
      * group here.
      */
     public void hideAllMaskBars() {
-        ( (LinearLayout)this.findViewById(R.id.vm_yuvarlak_mask_bar) ).setVisibility(View.GONE);
-        ( (LinearLayout)this.findViewById(R.id.vm_bulut_mask_bar) ).setVisibility(View.GONE);
-        ( (LinearLayout)this.findViewById(R.id.vm_kalp_mask_bar) ).setVisibility(View.GONE);
-        ( (LinearLayout)this.findViewById(R.id.vm_konusmabalonu_mask_bar) ).setVisibility(View.GONE);
+        this.findViewById(R.id.vm_yuvarlak_mask_bar).setVisibility(View.GONE);
+        this.findViewById(R.id.vm_bulut_mask_bar).setVisibility(View.GONE);
+        this.findViewById(R.id.vm_kalp_mask_bar).setVisibility(View.GONE);
+        this.findViewById(R.id.vm_konusmabalonu_mask_bar).setVisibility(View.GONE);
 
-        ( (LinearLayout)this.findViewById(R.id.create_masked_kalp_layout) ).setBackgroundColor( getResources().getColor( R.color.frameIconBackground ) );
-        ( (LinearLayout)this.findViewById(R.id.create_masked_bulut_layout) ).setBackgroundColor(getResources().getColor(R.color.frameIconBackground));
-        ( (LinearLayout)this.findViewById(R.id.create_masked_konusmabalonu_layout) ).setBackgroundColor(getResources().getColor(R.color.frameIconBackground));
-        ( (LinearLayout)this.findViewById(R.id.create_masked_yuvarlak_layout) ).setBackgroundColor(getResources().getColor(R.color.frameIconBackground));
+        this.findViewById(R.id.create_masked_kalp_layout).setBackgroundColor( getResources().getColor( R.color.frameIconBackground ) );
+        this.findViewById(R.id.create_masked_bulut_layout).setBackgroundColor(getResources().getColor(R.color.frameIconBackground));
+        this.findViewById(R.id.create_masked_konusmabalonu_layout).setBackgroundColor(getResources().getColor(R.color.frameIconBackground));
+        this.findViewById(R.id.create_masked_yuvarlak_layout).setBackgroundColor(getResources().getColor(R.color.frameIconBackground));
     }
 
     public void maskTransparencyChanged( View v ) {
@@ -126,13 +125,13 @@ public class ImageFrameActivity extends u implements View.OnClickListener {
         // mask.
         hideAllMaskBars();
 
-        ( (LinearLayout)this.findViewById(R.id.create_masked_kalp_layout) ).setBackgroundColor(getResources().getColor( R.color.frameIconSelectedBackground ));
-        ( (LinearLayout)this.findViewById(R.id.vm_kalp_mask_bar) ).setVisibility(View.VISIBLE);
+        this.findViewById(R.id.create_masked_kalp_layout).setBackgroundColor(getResources().getColor( R.color.frameIconSelectedBackground ));
+        this.findViewById(R.id.vm_kalp_mask_bar).setVisibility(View.VISIBLE);
 
         maskResId = R.mipmap.vm_kalp_1;
         maskMode = 1;
 
-        pictureView = (ImageView)this.findViewById(R.id.picture);
+        pictureView = this.findViewById(R.id.picture);
 
         progressDialog = new ProgressDialog( this );
         progressDialog.setTitle("");
@@ -144,8 +143,8 @@ public class ImageFrameActivity extends u implements View.OnClickListener {
         // frameLayout and transparentLayout are only assigned after this point.
         this.applyMask();
 
-        frameLayout = (LinearLayout) this.findViewById(R.id.frame_layout);
-        transparentLayout = (LinearLayout) this.findViewById(R.id.transparent_layout);
+        frameLayout = this.findViewById(R.id.frame_layout);
+        transparentLayout = this.findViewById(R.id.transparent_layout);
         transparentLayout.setBackgroundColor(getResources().getColor(R.color.frameIconSelectedBackground));
         frameLayout.setBackgroundColor(getResources().getColor(R.color.frameIconBackground));
     }

@@ -35,12 +35,12 @@ public class ImageRotateActivity extends u implements View.OnClickListener {
     private void setupViews() {
         this.imageState = ImageSession.getInstance();
 
-        this.imageView = (ImageView)this.findViewById(R.id.image_view);
-        this.angleSlider = (SeekBar)this.findViewById(R.id.slider);
+        this.imageView = this.findViewById(R.id.image_view);
+        this.angleSlider = this.findViewById(R.id.slider);
         angleSlider.setOnSeekBarChangeListener(seekBarListener);
 
-        this.rotateLeftButton = (ImageButton)this.findViewById(R.id.rotate_left_button);
-        this.rotateRightButton = (ImageButton)this.findViewById(R.id.rotate_right_button);
+        this.rotateLeftButton = this.findViewById(R.id.rotate_left_button);
+        this.rotateRightButton = this.findViewById(R.id.rotate_right_button);
 
         this.rotateLeftButton.setOnClickListener(this.leftClickListener);
         this.rotateRightButton.setOnClickListener(this.rightClickListener);

@@ -230,8 +230,8 @@ public class BitmapUtil {
     }
     public static Bitmap scaleBitmap(Bitmap bitmap, int newWidth, int newHeight, boolean keepAspectRatio) {
         Matrix matrix = new Matrix();
-        float sx = (Float.valueOf(newWidth)) / (Float.valueOf(bitmap.getWidth()));
-        float sy = (Float.valueOf(newHeight)) / (Float.valueOf(bitmap.getHeight()));
+        float sx = (float) newWidth / bitmap.getWidth();
+        float sy = (float) newHeight / bitmap.getHeight();
         if (keepAspectRatio) {
             // Keeping the aspect ratio uses the smaller ratio, so the result fits within
             // the target box.

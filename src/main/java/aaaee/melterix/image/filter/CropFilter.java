@@ -59,8 +59,7 @@ public class CropFilter extends ImageFilter {
 			height = 1;
 		}
 
-		Bitmap bmpOut = Bitmap.createBitmap(src, left, top, width, height);
-		return bmpOut;
+		return Bitmap.createBitmap(src, left, top, width, height);
 	}
 
 }

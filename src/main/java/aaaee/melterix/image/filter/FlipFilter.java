@@ -24,7 +24,6 @@ public class FlipFilter extends ImageFilter {
 		} else {
 			return null;
 		}
-		Bitmap outBitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), mtx, true);
-		return outBitmap;
+		return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), mtx, true);
 	}
 }

@@ -31,8 +31,7 @@ public class GammaFilter extends ImageFilter {
 		double green = greenGamma  + Double.valueOf(50-level)/Double.valueOf(200);
 		double blue = blueGamma  + Double.valueOf(50-level)/Double.valueOf(200);
 
-		int totalpix = src.getWidth() * src.getHeight();
-		int[] pixels = new int[totalpix];
+		int[] pixels = new int[src.getWidth() * src.getHeight()];
 		src.getPixels(pixels, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
 
 		// The tables are built once per call, so the pixel loop does array reads instead of pow

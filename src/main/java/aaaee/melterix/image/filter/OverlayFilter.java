@@ -42,10 +42,10 @@ public class OverlayFilter extends ImageFilter {
 
 		// Integer division makes the factor whole. With size 300 and a 150x100 image, min(2,3)=2
 		// gives a 300x200 footprint drawn at (0,50).
-		int dstWidth = (int) (scaledImage.getWidth() * Math.min(size / scaledImage.getWidth(), size / scaledImage.getHeight()));
-		int dstHeight = (int) (scaledImage.getHeight() * Math.min(size / scaledImage.getWidth(), size / scaledImage.getHeight()));
-		int dstX = (int) (size - dstWidth) / 2;
-		int dstY = (int) (size - dstHeight) / 2;
+		int dstWidth = scaledImage.getWidth() * Math.min(size / scaledImage.getWidth(), size / scaledImage.getHeight());
+		int dstHeight = scaledImage.getHeight() * Math.min(size / scaledImage.getWidth(), size / scaledImage.getHeight());
+		int dstX = (size - dstWidth) / 2;
+		int dstY = (size - dstHeight) / 2;
 
 		canvas.drawBitmap(scaledImage, dstX, dstY, null);
 		// Mode 1 draws the overlay at alpha 100 of 255; any other mode draws it opaque.

@@ -30,9 +30,8 @@ public class RotateFilter extends ImageFilter {
 	public synchronized Bitmap process(Bitmap src) {
 		Matrix m = new Matrix();
 		m.postRotate(angle);
-		Bitmap bmpOut = Bitmap
+		return Bitmap
 				.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
-		return bmpOut;
 
 	}
 }
