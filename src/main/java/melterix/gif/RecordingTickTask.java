@@ -11,9 +11,12 @@ class RecordingTickTask implements Runnable {
 
     @Override
     public void run() {
-        // Stops when the frame limit is reached or a stop was flagged; isReady is cleared so no
-        // further picture is taken.
-        if (task.activity.frames.size() >= task.activity.frameCount || task.activity.recordingStopped) {
+        // A tick queued before recording stopped finds it done and does nothing.
+        if (task.activity.recordingStopped) {
+            return;
+        }
+        // Stops when the frame limit is reached; isReady is cleared so no further picture is taken.
+        if (task.activity.frames.size() >= task.activity.frameCount) {
             task.activity.captureTimer.cancel();
             task.activity.isReady = false;
             task.activity.recordingStopped = true;

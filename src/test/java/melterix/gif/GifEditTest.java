@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -241,11 +242,15 @@ public class GifEditTest {
             View record = camera.findViewById(R.id.record_button);
             record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
             Media.await(() -> camera.frames.size() >= 2);
+            // A capture tick still queued when the press ends must not start a second run.
+            new Handler(Looper.getMainLooper()).post(camera.captureTask);
             record.dispatchTouchEvent(MotionEvent.obtain(0, 0, end, 0, 0, 0));
             int taken = camera.frames.size();
 
             File out = Media.awaitReady();
             assertEquals(taken, frames(out));
+            // Output names go by the second; the next run may fall in the same one.
+            out.delete();
             ShadowDialog.getLatestDialog().dismiss();
         }
     }
